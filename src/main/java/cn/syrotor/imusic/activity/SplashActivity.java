@@ -239,7 +239,7 @@ public class SplashActivity extends Activity
         {
         	CommonUtils.saveGuideVer(this, 2);
         	//未使用新功能引导页面，进入新功能引导页面。
-        	startActivity(new Intent(mContext, TutorialActivity.class));
+        	startActivity(new Intent(mContext, TutorialActivity.class).putExtra(TutorialActivity.EXTRA_TO_MAIN, true));
         }else 
         {
         	//已使用新功能引导页面，进入首页。
@@ -320,13 +320,15 @@ public class SplashActivity extends Activity
                 
                 Map<String, Integer> playInfo = CommonUtils.loadPlayInfo(mContext);
 
-                // The queue is set only when saved play info exists, with keys "mode" and "pos".
-                // With none saved, not even an opened file is queued.
+                // Saved play info has keys "mode" and "pos". An opened file is always queued at 0;
+                // the saved queue is restored only when play info was saved.
                 if (!playInfo.isEmpty())
                 {
                     MusicUtils.setPlayMode(playInfo.get("mode"));
-
-                    MusicUtils.setPlayQueue(playList, playInfo.get("pos"), isOpen);
+                }
+                if (isOpenFile || !playInfo.isEmpty())
+                {
+                    MusicUtils.setPlayQueue(playList, isOpenFile ? 0 : playInfo.get("pos"), isOpen);
                 }
                                
             }

@@ -217,6 +217,10 @@ public class ContactsAdapterADDpinyin extends BaseAdapter {
 			}
 		}
 		groupCursor.close();
+		// 空组没有id可查
+		if (count == 0) {
+			return new ArrayList<NContacts>();
+		}
 
 		// 通过Contacts表查询组内联系人信息。
 		String selection = Contacts._ID + " in ( " + sb.toString() + " )";

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.syrotor.imusic.R;
-import cn.syrotor.imusic.activity.more.RingdroidEditActivity;
+import cn.syrotor.imusic.activity.more.CutActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceAddContactActivity1;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.recommend.hot.Music;
@@ -306,9 +306,9 @@ public class RecordAdpater extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, RingdroidEditActivity.class);
-				intent.setData(Uri.parse(list.get(groupPosition)
-						.getRingtoneAddr()));
+				Intent intent = new Intent(context, CutActivity.class);
+				intent.putExtra("path", list.get(groupPosition)
+						.getRingtoneAddr());
 				context.startActivity(intent);
 
 			}

@@ -90,7 +90,7 @@ public class ShareChoiceModeDialog extends Dialog implements android.view.View.O
 		}
 		// The message is built before the switch, so it is built on every click, including cancel.
 		StringBuffer strBuffer = new StringBuffer();
-		String content = IMusicApplication.serverInfo.getWordsMusiCShare();
+		String content = IMusicApplication.serverInfo == null ? null : IMusicApplication.serverInfo.getWordsMusiCShare();
 		UUID.randomUUID();
 		shareMusicId = share.getShareRecordId();
 		// Without a server template a fixed message is used. Otherwise the placeholders are

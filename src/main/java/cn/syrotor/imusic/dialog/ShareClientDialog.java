@@ -74,7 +74,7 @@ public class ShareClientDialog extends Dialog implements View.OnClickListener {
 		// Static and overwritten on every click, so it always holds the record id of the most
 		// recent share attempt.
 		shareMusicId = share.getShareRecordId();
-		String content = IMusicApplication.serverInfo.getWordsInstallShare();
+		String content = IMusicApplication.serverInfo == null ? null : IMusicApplication.serverInfo.getWordsInstallShare();
 		if(content!=null&&content.length()!=0){
 			// Replaces the server template's download-address placeholder with shareUrl + "/" +
 			// record id, e.g. shareUrl "a" and id "7" give ".../a/7". An empty or null template

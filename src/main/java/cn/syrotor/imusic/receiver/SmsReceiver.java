@@ -22,6 +22,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	private CrbtService crbtService=CrbtService.getInstance();
 	
 	public SmsReceiver(){
+		if (IMusicApplication.serverInfo == null) return;
 	    if(
 	    		IMusicApplication.serverInfo
 				.getSmsnumOfTelecom() != null){

@@ -41,14 +41,14 @@ public class CoverService {
 					ServerInfo serverInfo = (ServerInfo) object;
 					IMusicApplication.serverInfo = serverInfo;
 					String oColor = CommonUtils.loadCoverImage(context);
-					if(!oColor.equals(Constant.STORAGE_IMAGE_COVER)){
+					if(!oColor.equals(serverInfo.getUrl())){
 						loadCoverImage(context, serverInfo.getUrl(), Constant.STORAGE_IMAGE_COVER);
 					}
 					if(serverInfo != null && serverInfo.getVersion() != null){
 						Version version = new Version(serverInfo.getVersionOfUrl(), serverInfo.getVersion(), serverInfo.getVersionInfo());
 						try {
 							PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-							int c = version.getVersion().compareTo(info.versionName);
+							int c = compareVersion(version.getVersion(), info.versionName);
 							if(c > 0){
 								Message msg = handler.obtainMessage();
 								msg.obj = version;
@@ -63,6 +63,31 @@ public class CoverService {
 		},1);
 		task.execute("http://www.music-service.example/message_new/serverInfo");
 	}
+	/**
+	 * 按数字逐段比较点分版本号（"1.10" 比 "1.9" 新），大于0表示 v1 较新
+	 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? versionPart(a[i]) : 0;
+			int y = i < b.length ? versionPart(b[i]) : 0;
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+	
+	/** 取一段版本号开头的数字，如 "3beta" 为 3 */
+	private static int versionPart(String part) {
+		int n = 0;
+		for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+			n = n * 10 + (part.charAt(i) - '0');
+		}
+		return n;
+	}
+	
 	private static void loadCoverImage(final Context context, final String url, String path){
 		FileTask ftask = new FileTask(context, url, path, new FileTask.IProgressController(){
 

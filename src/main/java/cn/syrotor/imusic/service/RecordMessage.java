@@ -143,6 +143,37 @@ public class RecordMessage {
 	}
 
 	/*******************************************************************
+	 * 铃音盒(type "1")、专辑(type "2")等点击记录
+	 ********************************************************************/
+	public static void clickRecord(Context context, String id,
+			String columnId, String type) {
+		String urlStr = "http://www.music-server.example/data_new/clickRecord";
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("id", id));
+		params.add(new BasicNameValuePair("columnId", columnId));
+		params.add(new BasicNameValuePair("type", type));
+		LoginService.addParams(context, params);
+		RecordAsyncTask recordAsyncTask = new RecordAsyncTask(params);
+		recordAsyncTask.execute(urlStr);
+	}
+
+	/*******************************************************************
+	 * DIY 录音/剪切铃声保存记录，recordTime 为 "mmss"
+	 ********************************************************************/
+	public static void cutAndRecord(Context context, String userId,
+			String recordTime, String ringName, String type) {
+		String urlStr = "http://www.music-server.example/data_new/cutAndRecord";
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("recordUserId", userId));
+		params.add(new BasicNameValuePair("recordTime", recordTime));
+		params.add(new BasicNameValuePair("ringName", ringName));
+		params.add(new BasicNameValuePair("type", type));
+		LoginService.addParams(context, params);
+		RecordAsyncTask recordAsyncTask = new RecordAsyncTask(params);
+		recordAsyncTask.execute(urlStr);
+	}
+
+	/*******************************************************************
 	 * 流量使用记录
 	 *
 	 ********************************************************************/
@@ -228,7 +259,7 @@ public class RecordMessage {
 	/** 延时后发送获取消息的广播 */
 	public static void isUpdataMessage(final Context context) {
 		// A null value or "0" disables the delayed broadcast, and then no thread is started.
-		if (IMusicApplication.serverInfo.getUpdateMsgSecs() == null
+		if (IMusicApplication.serverInfo == null || IMusicApplication.serverInfo.getUpdateMsgSecs() == null
 				|| IMusicApplication.serverInfo.getUpdateMsgSecs().equals("0")) {
 			return;
 		}

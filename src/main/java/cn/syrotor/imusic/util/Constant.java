@@ -169,6 +169,7 @@ public class Constant {
 	public static final String STORAGE_TRACK = STORAGE_DATA + "music" + File.separator;//歌曲保存于music文件夹中
 	public static final String STORAGE_CRBT = STORAGE_DATA + "crbt" + File.separator;//手机彩铃部分
 	public static final String STORAGE_LYRICS = STORAGE_DATA + "lyric" + File.separator;//歌词
+	public static final String STORAGE_RECORDS = STORAGE_DATA + "record" + File.separator;//录音
 	/**
 	 * No trailing separator here: "imusic" is an entry inside the upgrade folder.
 	 */

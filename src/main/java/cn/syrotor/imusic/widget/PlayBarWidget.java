@@ -18,7 +18,11 @@ import android.widget.TextView;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.recommend.hot.Music;
+import cn.syrotor.imusic.service.INetComplete;
+import cn.syrotor.imusic.service.SetRingToneService;
 import cn.syrotor.imusic.util.CommonUtils;
+import cn.syrotor.imusic.util.Constant;
+import cn.syrotor.imusic.util.HotUtils;
 import cn.syrotor.imusic.util.MusicUtils;
 import cn.syrotor.imusic.util.StringUtils;
 import cn.syrotor.imusic.util.cailing.SetupDialogUIAndListener;
@@ -54,7 +58,8 @@ public class PlayBarWidget extends LinearLayout {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			MusicUtils.getTrackInfo();
+			updateView(intent);
+			updateFavoriteStatus(MusicUtils.getTrackInfo());
 		}
 	};
 	
@@ -175,13 +180,31 @@ public class PlayBarWidget extends LinearLayout {
 				CommonUtils.setRingtone(mContext, musicInfo);
 			} else if (StringUtils.isEmpty(IMusicApplication.sUser.getPhoneNum())) {
 				SetupDialogUIAndListener.setNotifyLoginUIandListener(mContext);
-			} else if (SetupDialogUIAndListener.isCrbtUser(mContext)) {
+			} else if (!SetupDialogUIAndListener.isCrbtUser(mContext)) {
+				SetRingToneService.getInstance().downloadRingtone(mContext, musicInfo, 1, "000005");
 			}
 		}
 	}
 
 	protected void updateFav() {
-		MusicUtils.getTrackInfo();
+		final Music musicInfo = MusicUtils.getTrackInfo();
+		if (musicInfo == null || musicInfo.isLocalMusic()) {
+			return;
+		}
+		INetComplete done = new INetComplete() {
+			@Override
+			public void complete(boolean isSuc, Object obj) {
+				if (isSuc) {
+					musicInfo.setCollect(!musicInfo.isCollect());
+					mContext.sendBroadcast(new Intent(Constant.FAVORITE_CHANGED));
+				}
+			}
+		};
+		if (musicInfo.isCollect()) {
+			HotUtils.delCollectMusic(mContext, musicInfo.getContentId(), done);
+		} else {
+			HotUtils.collectMusic(mContext, musicInfo.getContentId(), done);
+		}
 	}
 
 	private void updateFavoriteStatus(Music musicInfo) {

@@ -171,8 +171,8 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 			startAndPause();
 			break;
 		case R.id.luyin_cut:
-			Intent intent = new Intent(context, RingdroidEditActivity.class);
-			intent.setData(Uri.parse(filePath));
+			Intent intent = new Intent(context, CutActivity.class);
+			intent.putExtra("path", filePath);
 			startActivity(intent);
 			break;
 		case R.id.luyin_save:

@@ -148,7 +148,7 @@ public class DistrictActivity extends BaseActivity {
       disArr[2] = context.getResources().getStringArray(R.array.huazhong);
       disArr[3] = context.getResources().getStringArray(R.array.huabei);
       disArr[4] = context.getResources().getStringArray(R.array.xibei);
-      disArr[5] = context.getResources().getStringArray(R.array.xibei);
+      disArr[5] = context.getResources().getStringArray(R.array.xinan);
       disArr[6] = context.getResources().getStringArray(R.array.dongbei);
       disArr[7] = context.getResources().getStringArray(R.array.gangaotai);
       isCheck = new HashMap<Integer, List<Boolean>>();

@@ -313,9 +313,9 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Compares the server version with the installed versionName using String.compareTo, character
-	 * by character. For example, server "2.1" against installed "2.0" gives a result above 0 and
-	 * offers the upgrade. An equal or smaller string shows "no update".
+	 * Compares the server version with the installed versionName number by number (dotted parts).
+	 * For example, server "1.10" against installed "1.9" gives a result above 0 and offers the
+	 * upgrade. An equal or older version shows "no update".
 	 */
 	private void isUpdate() {
 
@@ -331,9 +331,9 @@ public class MoreActivity extends BaseActivity {
 						getPackageName(), 0);
 				// 当前应用的版本名称
 				String versionName = info.versionName;
-				int result = version.getVersion().compareTo(versionName);
+				int result = CoverService.compareVersion(version.getVersion(), versionName);
 				if (result > 0) {
-					showUpgradeDialog(version);
+					showUpgradeDialog(this, version);
 				} else {
 					CommonUtils.showToast(this, R.string.dl_msg_update_no);
 				}
@@ -362,7 +362,7 @@ public class MoreActivity extends BaseActivity {
 			case 0:
 				Version version = (Version) msg.obj;
 				if (version != null) {
-					showUpgradeDialog(version);
+					showUpgradeDialog(MoreActivity.this, version);
 				}
 				break;
 			default:
@@ -392,8 +392,8 @@ public class MoreActivity extends BaseActivity {
 	 * The content goes through as markup, hence the <br /> line breaks. Only the confirm button
 	 * starts UpgradeService, passing the version as an intent extra.
 	 */
-	private void showUpgradeDialog(final Version version) {
-		final SimpleDialog checkupgradeDialog = new SimpleDialog(this);
+	public static void showUpgradeDialog(final Context context, final Version version) {
+		final SimpleDialog checkupgradeDialog = new SimpleDialog(context);
 		checkupgradeDialog.setTitle("发现新版本");
 		checkupgradeDialog.setContentText(version.getVersioninfo()
 				+ "<br /><br />是否升级?");
@@ -409,10 +409,10 @@ public class MoreActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case R.id.btn_dialog_sure: {
-							Intent service = new Intent(MoreActivity.this,
+							Intent service = new Intent(context,
 									UpgradeService.class);
 							service.putExtra("version", version);
-							startService(service);
+							context.startService(service);
 							dialog.dismiss();
 							break;
 						}

@@ -140,16 +140,16 @@ public class MusicFileActivity extends BaseActivity {
 				// back skips it.
 				if (!isCut) {
 					Intent intent = new Intent(context,
-							RingdroidEditActivity.class);
-					intent.setData(Uri.parse(mDataList.get(position)
-							.getRingtoneAddr()));
+							CutActivity.class);
+					intent.putExtra("path", mDataList.get(position)
+							.getRingtoneAddr());
 					startActivity(intent);
 					finish();
 				} else {
 					Intent intent = new Intent(context,
-							RingdroidEditActivity.class);
-					intent.setData(Uri.parse(mDataList.get(position)
-							.getRingtoneAddr()));
+							CutActivity.class);
+					intent.putExtra("path", mDataList.get(position)
+							.getRingtoneAddr());
 					startActivity(intent);
 					finish();
 				}

@@ -118,7 +118,7 @@ public class MySpaceForAllActivity extends BaseActivity {
             }
 
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-            params2.add(new BasicNameValuePair("columnId", IMusicApplication.serverInfo.getColumnZSTJ()!= null?IMusicApplication.serverInfo.getColumnZSTJ():"000199"));
+            params2.add(new BasicNameValuePair("columnId", IMusicApplication.serverInfo != null && IMusicApplication.serverInfo.getColumnZSTJ()!= null?IMusicApplication.serverInfo.getColumnZSTJ():"000199"));
             // Only the first page is asked for, starting at 0 with at most 20 rows.
             params2.add(new BasicNameValuePair("startIndex", String.valueOf(0)));
             params2.add(new BasicNameValuePair("maxRows", String.valueOf(20)));

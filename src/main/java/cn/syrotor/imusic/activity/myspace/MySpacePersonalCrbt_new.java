@@ -609,6 +609,10 @@ public class MySpacePersonalCrbt_new extends ListActivity implements
 	}
 
 	private void sendappraiscrbt(Cailing cailing) {
+		if (IMusicApplication.serverInfo == null) {
+			CommonUtils.showToast(mContext, "评价好友彩铃失败！");
+			return;
+		}
 		System.out.println(IMusicApplication.serverInfo.getWordsRingEvaluate());
 		evaluate(cailing);
 

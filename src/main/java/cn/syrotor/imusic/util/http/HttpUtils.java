@@ -25,6 +25,7 @@ import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -95,7 +96,7 @@ public final class HttpUtils {
 	 */
 	public static DefaultHttpClient getHttpClient() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter(HTTP.CONTENT_CHARSET, HTTP.UTF_8);
+		httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 25000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 25000);
 		return httpClient;
@@ -139,6 +140,14 @@ public final class HttpUtils {
 		return resVo;
 	}
 	
+	/**
+	 * 表单 POST，返回回应的正文；离线、无网络或请求失败时返回 null
+	 */
+	public static String post(String url, List<NameValuePair> params) {
+		ResponseVO resVo = getHttpEntity(url, params, HTTP_POST);
+		return "200".equals(resVo.getCode()) ? resVo.getResponse() : null;
+	}
+
 	/**
 	 * http post method
 	 * @param url - http请求地址

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.syrotor.imusic.model.Resp;
 import cn.syrotor.imusic.util.CommonUtils;
-import cn.syrotor.imusic.util.HttpUtils;
+import cn.syrotor.imusic.util.http.HttpUtils;
 
 import com.google.gson.Gson;
 
@@ -97,7 +97,7 @@ public class ListNetTask extends AsyncTask<String, Integer, Object> {
 
 			long time = System.currentTimeMillis();
 
-			jsonData = HttpUtils.HttpPost(mUrl, mParaList);
+			jsonData = HttpUtils.post(mUrl, mParaList);
 
 			Log.i("NetTask", "doInBackground() :: " + "mClazz = "
 					+ mClazz.getName() + "  mUrl = " + mUrl + " jsonData = "
