@@ -81,8 +81,8 @@ final class Catalog {
 			"400003|好友|送给好友的歌", "400004|爱人|送给爱人的歌");
 	/** albums of column 100003: albumId|name|intro */
 	static final String[][] ALBUMS = rows("AL01|月光|林晓的第一张专辑", "AL02|海边|周远的抒情专辑");
-	static final String ALBUM_COLUMN = "100003";
-	/** ring boxes: ringId|name|intro|price in fen|crbtRingIds */
+	static final String ALBUM_COLUMN = "100003", BOX_COLUMN = "100002";
+	/** ring boxes of column 100002: ringId|name|intro|price in fen|crbtRingIds */
 	static final String[][] BOXES = rows("RB01|浪漫情歌盒|浪漫情歌彩铃合集|500|810001,810002,810007",
 			"RB02|清新铃音盒|清新自然的彩铃合集|300|810006,810008,810009");
 	/** column_new/classify: name|intro|labels */

@@ -30,7 +30,7 @@ import java.util.Set;
 final class Routes {
 
 	interface H {
-		Object on(Req r);
+		String on(Req r);
 	}
 
 	/** a request: path without the outer slashes, form and query fields */
@@ -273,15 +273,11 @@ final class Routes {
 			}
 			return list(page(l, r));
 		});
-		on("music_new/getMusicsByColumn", r -> {
-			List<String> ids = COLUMNS.get(r.p("columnId"));
-			return list(musics(page(songs(ids == null ? new ArrayList<>() : ids), r)));
-		});
-		on("music_new/getOriginalByColumn", r -> {
+		on("music_new/getMusicsByColumn music_new/getOriginalByColumn", r -> {
 			List<String> ids = COLUMNS.get(r.p("columnId"));
 			List<Song> l = new ArrayList<>();
 			for (Song s : songs(ids == null ? new ArrayList<>() : ids)) {
-				if (s.original) {
+				if (s.original || !r.path.contains("Original")) {
 					l.add(s);
 				}
 			}
@@ -298,8 +294,13 @@ final class Routes {
 			return list(musics(page(l, r)));
 		});
 		on("music_new/getByBoard", r -> {
-			List<String> ids = r.p("boardId").startsWith("3") ? COLUMNS.get(r.p("boardId")) : null;
-			return list(musics(songs(ids == null ? new ArrayList<>() : ids)));
+			List<Song> l = new ArrayList<>();
+			for (String[] b : BOARDS) {
+				if (b[0].equals(r.p("boardId"))) {
+					l = songs(COLUMNS.get(b[0]));
+				}
+			}
+			return list(musics(l));
 		});
 		on("column_new/music/board", r -> {
 			List<Object> l = new ArrayList<>();
@@ -317,7 +318,7 @@ final class Routes {
 		});
 		on("column_new/ringBox", r -> {
 			List<Object> l = new ArrayList<>();
-			for (String[] b : BOXES) {
+			for (String[] b : r.p("columnId").isEmpty() || r.p("columnId").equals(BOX_COLUMN) ? BOXES : new String[0][]) {
 				l.add(obj("ringId", b[0], "name", b[1], "intro", b[2], "price", Integer.parseInt(b[3]),
 						"imageUrl", IMG + b[0] + ".png", "supplie", "音乐基地"));
 			}
@@ -818,7 +819,7 @@ final class Routes {
 	}
 
 	/** the ROP router: the reply is the method's own response object; a bad call answers HTTP 400 */
-	static Object rop(Req r) {
+	static String rop(Req r) {
 		String m = r.p("method");
 		if (m.equals("user.logon")) {
 			String s = "SID" + (++next);

@@ -174,7 +174,7 @@ public final class StubServer {
 					body = controlAnswer(r.path.substring(6), r).getBytes(StandardCharsets.UTF_8);
 				} else if (h != null) {
 					Routes.LOG.computeIfAbsent(r.path, k -> new ArrayList<>()).add(new HashMap<>(r.p));
-					body = String.valueOf(h.on(r)).getBytes(StandardCharsets.UTF_8);
+					body = h.on(r).getBytes(StandardCharsets.UTF_8);
 				} else {
 					body = null;
 				}

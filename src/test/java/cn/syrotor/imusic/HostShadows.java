@@ -28,11 +28,11 @@ public class HostShadows {
 	}
 
 	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
+	public static class Tabs extends Act {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
+	public static class Group extends Act {
 	}
 
 	@Implements(Activity.class)
