@@ -135,7 +135,6 @@ public class MyPhoneRingActivity extends Activity {
 			@Override
 			public void run() {
 				try{
-					Looper.prepare();
 					List<PhoneRingInfo> ringList = new ArrayList<PhoneRingInfo>();
 					// This must run before getSysRingtone, which reads mCurRingtone to skip the
 					// default ringtone.
@@ -326,8 +325,7 @@ public class MyPhoneRingActivity extends Activity {
 			if(msg.arg1!=1){
 				if (msg.obj != null) {
 					list = (List<PhoneRingInfo>) msg.obj;
-					int downCount = getDownLoadCrbt().size();
-					for (int i = 0; i < downCount; i++) {
+					for (int i = 0; i < list.size(); i++) {
 						System.out.println("i" + i);
 						list.get(i).setInfo(StringUtils.clearRepeat(CommonUtils.personRingCantact(context.getContentResolver(), list.get(i).getUri().toString())));
 						System.out.println("uri info-->"+ CommonUtils.personRingCantact(MyPhoneRingActivity.this.context.getContentResolver(), list.get(i).getUri().toString()));
@@ -336,7 +334,6 @@ public class MyPhoneRingActivity extends Activity {
 					eListView.setAdapter(adapter);
 				}
 			}
-			Looper.loop();
 			super.handleMessage(msg);
 		}
 	};

@@ -348,7 +348,7 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (mCurrRingMode != "2") {
+		if (!"1".equals(mCurrRingMode)) {
 			slipswitch_MSL.setSwitchState(false);
 		} else {
 			slipswitch_MSL.setSwitchState(true);
@@ -475,9 +475,9 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 
 		imageviewSwitch = (ImageView) findViewById(R.id.imageview_switch);
 		if ("1".equals(mCurrRingMode)) {
-			imageviewSwitch.setImageResource(R.drawable.switch_1);
-		} else if ("2".equals(mCurrRingMode)) {
 			imageviewSwitch.setImageResource(R.drawable.switch_2);
+		} else if ("2".equals(mCurrRingMode)) {
+			imageviewSwitch.setImageResource(R.drawable.switch_1);
 		}
 		imageviewSwitch.setOnClickListener(this);
 
@@ -594,6 +594,7 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 						list.clear();
 					}
 				}
+				isDefault.clear();
 				System.out.println("广播触发？");
 				initListView();
 			}
