@@ -299,6 +299,13 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 		sendBroadcast(intent);
 	}
 
+	/** 重发当前播放状态 */
+	public void notifyChange() {
+		if (getTrackInfo() != null) {
+			notifyState(null);
+		}
+	}
+
 	/** 发送播放状态广播 */
 	private void notifyState(String error) {
 		Music music = getTrackInfo();

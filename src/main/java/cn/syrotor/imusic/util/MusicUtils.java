@@ -71,6 +71,7 @@ public class MusicUtils {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				sService = ((PlayService.MyBinder) service).getService();
 				applyPending();
+				sService.notifyChange();// 新连上的界面按当前歌曲刷新
 				if (callback != null) {
 					callback.onServiceConnected(name, service);
 				}
