@@ -260,6 +260,7 @@ public class MySpaceFortaInfoActivity extends BaseActivity implements View.OnCli
 		case R.id.forta_addphone:
 			if (uri == null) {
 				CommonUtils.showToast(context, "对不起,获取该铃声地址失败,无法添加好友");
+				break;
 			}
 
 			// 调用好友选择界面
