@@ -583,6 +583,7 @@ public class LocalPlayListActivity extends BaseActivity {
 												musicListAdapter
 														.setmCailingList(mDataList);
 												singerName_list = getSingerList();
+												((LocalSingerListAdpter) local_singer.getAdapter()).setList(singerName_list);
 												musicListAdapter
 														.notifyDataSetChanged();
 												mAdapter.notifyDataSetChanged();

@@ -1,0 +1,109 @@
+package cn.syrotor.imusic.myspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.syrotor.imusic.AppRun;
+import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.activity.myspace.LocalPlayListActivity;
+import cn.syrotor.imusic.util.Constant;
+import cn.syrotor.imusic.util.FileUtil;
+import hoststubs.MediaStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+
+	/** Writes an MP3 file with title and artist tags into the app's music folder. */
+	static String song(String title, String artist) throws Exception {
+		String path = Constant.STORAGE_TRACK + title + ".mp3";
+		new File(Constant.STORAGE_TRACK).mkdirs();
+		byte[][] tags = {tag("TIT2", title), tag("TPE1", artist)};
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			int size = tags[0].length + tags[1].length;
+			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (size >> 7), (byte) (size & 0x7F)});
+			out.write(tags[0]);
+			out.write(tags[1]);
+			byte[] frame = new byte[417];
+			frame[0] = (byte) 0xFF;
+			frame[1] = (byte) 0xFB;
+			frame[2] = (byte) 0x90;
+			frame[3] = (byte) 0xC4;
+			for (int i = 0; i < 40; i++) {
+				out.write(frame);
+			}
+		}
+		return path;
+	}
+
+	private static byte[] tag(String id, String text) {
+		byte[] v = text.getBytes(StandardCharsets.UTF_8), f = new byte[11 + v.length];
+		System.arraycopy(id.getBytes(StandardCharsets.ISO_8859_1), 0, f, 0, 4);
+		f[7] = (byte) (v.length + 1);
+		f[10] = 3;
+		System.arraycopy(v, 0, f, 11, v.length);
+		return f;
+	}
+
+	/** Local music by song and by singer, and one song deleted (its file, its row and its singer go). */
+	@Test
+	public void bySongBySingerAndDelete() throws Exception {
+		AppRun.host();
+		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
+		song("月光小夜曲", "林晓");
+		song("春风十里路", "林晓");
+		String gone = song("海边的信", "周远");
+		Robolectric.setupContentProvider(MediaStub.class, "media");
+
+		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
+		AppRun.settle(300);
+		String all = AppRun.texts(a.findViewById(R.id.local_allmusic_lv)).toString();
+		assertTrue(all, all.contains("月光小夜曲") && all.contains("春风十里路") && all.contains("海边的信"));
+
+		a.findViewById(R.id.title_layout).performClick();
+		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "歌手");
+		ListView singers = (ListView) a.findViewById(R.id.local_singerlist);
+		assertEquals(List.of("林晓", "周远"), AppRun.texts(singers));
+		singers.performItemClick(singers.getChildAt(0), 0, 0);
+		AppRun.settle(200);
+		String lin = AppRun.texts(a.findViewById(R.id.local_allmusic_lv)).toString();
+		assertTrue(lin.contains("春风十里路"));
+		assertFalse(lin.contains("海边的信"));
+
+		a.findViewById(R.id.title_layout).performClick();
+		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "全部歌曲");
+		a.findViewById(R.id.local_operate).performClick();
+		AppRun.settle(200);
+		ListView ops = (ListView) a.findViewById(R.id.local_operatelist);
+		int row = 0;
+		while (!AppRun.texts(ops.getAdapter().getView(row, null, ops)).toString().contains("海边的信")) {
+			row++;
+		}
+		ops.setSelection(row);
+		AppRun.settle(100);
+		ops.performItemClick(ops.getChildAt(row - ops.getFirstVisiblePosition()), row, row);
+		a.findViewById(R.id.local_playlist_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		AppRun.settleUntil(3000, () -> !new File(gone).exists());
+		AppRun.settle(300);
+		assertFalse(new File(gone).exists());
+		assertFalse(AppRun.texts(ops).toString().contains("海边的信"));
+		assertEquals("the singer list follows", 1, singers.getAdapter().getCount());
+		assertEquals("林晓", singers.getAdapter().getItem(0));
+	}
+}
