@@ -40,7 +40,7 @@ public class MediaStub extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-				+ " title TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER,"
+				+ " title TEXT, title_key TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER,"
 				+ " mime_type TEXT, date_modified INTEGER, is_music INTEGER DEFAULT 0, is_ringtone INTEGER DEFAULT 0,"
 				+ " is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0)");
 		return true;
@@ -212,6 +212,7 @@ public class MediaStub extends ContentProvider {
 		v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
 		v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 		v.put(MediaStore.MediaColumns.TITLE, title);
+		v.put(MediaStore.Audio.Media.TITLE_KEY, title.toLowerCase());
 		v.put(MediaStore.MediaColumns.SIZE, f.length());
 		v.put(MediaStore.MediaColumns.DATE_MODIFIED, f.lastModified());
 		v.put(MediaStore.MediaColumns.MIME_TYPE, "audio/" + (ext(name).equals("mp3") ? "mpeg" : ext(name)));

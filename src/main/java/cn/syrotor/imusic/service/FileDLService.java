@@ -35,8 +35,6 @@ public class FileDLService {
 	private IFileDownLoad mFileDownLoad;
 	
 	private ArrayList<Integer> contactId;
-	
-	private int type;
 
 	
 	public ArrayList<Integer> getContactId() {
@@ -140,9 +138,10 @@ public class FileDLService {
 					RecordMessage.isUpdataMessage(mContext);
 
 					// 5：设为联系人铃声；未指定类型的铃声下载默认按类型1设置
+					int type = dlInfo.getType();
 					if(type==5){
 						new MediaScanService(mContext.getApplicationContext(), dlInfo.getMusicItem(),
-								null,type,contactId);
+								null,type,dlInfo.getContactId());
 					} else if(dl.isRingtone()){
 						if(type==-1){
 							type=1;
@@ -160,7 +159,8 @@ public class FileDLService {
 	}
 
 	public boolean addDownLoadInfo(DownLoadInfo dlInfo,int type) {
-		this.type=type;
+		dlInfo.setType(type);
+		dlInfo.setContactId(contactId);
 		//设为铃声的下载，把其它的下载项设为非铃声的
 		if(dlInfo.isRingtone()){
 			for (Iterator<DownLoadInfo> iterator = mDownloadList.values().iterator(); iterator.hasNext();) {
@@ -175,6 +175,8 @@ public class FileDLService {
 			if(dlInfo.isRingtone()){
 				dl = mDownloadList.get(dlInfo.getUrl());
 				dl.setRingtone(true);
+				dl.setType(type);
+				dl.setContactId(contactId);
 			}
 		}else{
 			

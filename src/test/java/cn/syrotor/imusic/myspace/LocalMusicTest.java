@@ -29,10 +29,10 @@ import hoststubs.MediaStub;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 
-	/** Writes an MP3 file with title and artist tags into the app's music folder. */
-	static String song(String title, String artist) throws Exception {
-		String path = Constant.STORAGE_TRACK + title + ".mp3";
-		new File(Constant.STORAGE_TRACK).mkdirs();
+	/** Writes an MP3 file with title and artist tags into the folder. */
+	static String song(String dir, String title, String artist) throws Exception {
+		String path = dir + title + ".mp3";
+		new File(dir).mkdirs();
 		byte[][] tags = {tag("TIT2", title), tag("TPE1", artist)};
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			int size = tags[0].length + tags[1].length;
@@ -65,9 +65,9 @@ public class LocalMusicTest {
 	public void bySongBySingerAndDelete() throws Exception {
 		AppRun.host();
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		song("月光小夜曲", "林晓");
-		song("春风十里路", "林晓");
-		String gone = song("海边的信", "周远");
+		song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
+		song(Constant.STORAGE_TRACK, "春风十里路", "林晓");
+		String gone = song(Constant.STORAGE_TRACK, "海边的信", "周远");
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());

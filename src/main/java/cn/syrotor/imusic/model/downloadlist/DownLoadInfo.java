@@ -9,6 +9,7 @@ import cn.syrotor.imusic.util.Constant;
 import cn.syrotor.imusic.util.StringUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Model for one download row: the source url, the derived local path, progress and the row's
@@ -48,6 +49,9 @@ public class DownLoadInfo {
     private int prevStatus;
     
   	private boolean isSetRingtone = false;
+  	/** 下载完成后的设置类型（1来电 2短信 4闹钟 5联系人，-1未指定）及联系人 */
+  	private int type;
+  	private ArrayList<Integer> contactId;
 
   	/**
   	 * Matches a ".." path segment and keeps the separator before it, so "a/../b" becomes "a/_/b".
@@ -146,6 +150,22 @@ public class DownLoadInfo {
 	
 	
 	
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public ArrayList<Integer> getContactId() {
+		return contactId;
+	}
+
+	public void setContactId(ArrayList<Integer> contactId) {
+		this.contactId = contactId;
+	}
+
 	public boolean getIsSetRingtone() {
 		return isSetRingtone;
 	}
