@@ -234,7 +234,7 @@ public class CrbtService {
 	}
 
 	/**
-	 * 判断是否订购彩铃功能的用户,只在请求成功时回调
+	 * 判断是否订购彩铃功能的用户,成功或失败都回调
 	 * 
 	 * @param context
 	 * @param phoneNum
@@ -250,9 +250,7 @@ public class CrbtService {
 		new NetTask(context, params, String.class, isProgress,
 				new INetComplete() {
 					public void complete(boolean isSuc, Object obj) {
-						if (isSuc) {
-							iNetComplete.complete(isSuc, obj);
-						}
+						iNetComplete.complete(isSuc, obj);
 					}
 				}, 1).execute(url);
 	}

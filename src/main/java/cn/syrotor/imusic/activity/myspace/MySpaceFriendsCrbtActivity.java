@@ -329,6 +329,14 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 											friendCrbt.setStatus(1);
 										} else {
 											friendCrbt.setStatus(2);
+											mLoadingPhoneNum.remove(phoneNum);
+											mFriendCrbtMap.put(phoneNum, friendCrbt);
+											FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
+													.get(phoneNum);
+											if (viewChildHolder != null) {
+												viewChildHolder.updateData(friendCrbt);
+												mPhoneToViewChildHolder.remove(phoneNum);
+											}
 										}
 									}
 								}, false);

@@ -1,6 +1,9 @@
 package cn.syrotor.imusic.myspace;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,12 +14,12 @@ import cn.syrotor.imusic.model.user.User;
 import cn.syrotor.imusic.service.LoginService;
 import stubserver.StubServer;
 
-/** Test helper: logs a phone in the way RegActivity does (identification, verify code by SMS, binding). */
-final class Login {
-	private Login() {
+/** Test helpers of the my-space tests: logs a phone in the way RegActivity does (identification, verify code by SMS, binding). */
+final class Space {
+	private Space() {
 	}
 
-	static User as(String phone) {
+	static User login(String phone) {
 		final Context c = RuntimeEnvironment.getApplication();
 		IMusicApplication.sUser = new User();
 		IMusicApplication.sUser.setUserId(-1);
@@ -32,5 +35,31 @@ final class Login {
 		AppRun.settleUntil(5000, () -> user[0] != null);
 		IMusicApplication.sUser = user[0];
 		return user[0];
+	}
+
+	/** Taps the row that shows the text, as a finger would: the nearest view around it with a click listener. */
+	static void tap(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.hasOnClickListeners()) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		if (v == null) {
+			throw new AssertionError("no row " + text + " in " + AppRun.texts(root));
+		}
+		v.performClick();
+		AppRun.settle(100);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 }
