@@ -440,7 +440,6 @@ public class MyCollectionMusicActivity extends BaseActivity {
 								statusList.clear();
 								for (int i = 0; i < templist.size(); i++) {
 									templist.get(i).setCollect(true);
-									isDel.add(false);
 									statusList.add(0);
 									tempisdel.add(false);
 								}
@@ -476,6 +475,7 @@ public class MyCollectionMusicActivity extends BaseActivity {
 												listitem);
 										mCollectAapter
 												.setCheckedChangeListener(onCheckBoxStatusChangedListener);
+										isDel = mCollectAapter.getIsdel();
 										// Sets mTotalTrackCount from the new adapter's checkbox
 										// list before the list is shown.
 										updateSelectCount();
