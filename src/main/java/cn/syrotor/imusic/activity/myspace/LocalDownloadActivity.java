@@ -164,6 +164,9 @@ public class LocalDownloadActivity extends BaseActivity {
 		if (mDataList == null || mDataList.size() <= 0) {
 			mExpandableListView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
+		} else {
+			mExpandableListView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
 		}
 		updateSelectCount();
 
