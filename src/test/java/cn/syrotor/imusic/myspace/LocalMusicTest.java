@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.myspace.LocalPlayListActivity;
+import cn.syrotor.imusic.activity.myspace.SearchCrbtShowActivity;
 import cn.syrotor.imusic.util.Constant;
 import cn.syrotor.imusic.util.FileUtil;
 import hoststubs.MediaStub;
@@ -105,5 +108,25 @@ public class LocalMusicTest {
 		assertFalse(AppRun.texts(ops).toString().contains("海边的信"));
 		assertEquals("the singer list follows", 1, singers.getAdapter().getCount());
 		assertEquals("林晓", singers.getAdapter().getItem(0));
+	}
+
+	/** A local song's row finds the song's ring-back tones (search by name and singer) and shows them. */
+	@Test
+	public void searchesRingBackTones() throws Exception {
+		AppRun.host();
+		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
+		song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
+		Robolectric.setupContentProvider(MediaStub.class, "media");
+		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
+		ExpandableListView songs = (ExpandableListView) a.findViewById(R.id.local_allmusic_lv);
+		songs.expandGroup(0);
+		AppRun.settle(200);
+		AppRun.click(songs, "搜彩铃");
+		AppRun.settleUntil(3000, () -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		Activity found = AppRun.follow(a);
+		assertTrue(found instanceof SearchCrbtShowActivity);
+		ExpandableListView tones = (ExpandableListView) found.findViewById(R.id.searchring_expandable);
+		assertTrue(AppRun.texts(tones).contains("月光小夜曲"));
+		assertTrue("the row's arrow follows the list", ((android.widget.ImageView) tones.getChildAt(0).findViewById(R.id.cailing_expand)).getDrawable() != null);
 	}
 }

@@ -28,6 +28,8 @@ public class SearchCrbtShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_ring);
+		// The adapter built in getDataIntent keeps the list view, so the view is looked up first.
+		eListView = (ExpandableListView) this.findViewById(R.id.searchring_expandable);
 		// 拿intent的值
 		getDataIntent();
 		// initView sets myAdapter on the list, so getDataIntent must run first to create it.
@@ -61,7 +63,6 @@ public class SearchCrbtShowActivity extends BaseActivity {
 		// The title bar gets a back button and its fixed heading here.
 		tLayout.setBackbuttonVisibility(View.VISIBLE);
 		tLayout.setTitleTvText("彩铃搜索");
-		eListView = (ExpandableListView) this.findViewById(R.id.searchring_expandable);
 		eListView.setAdapter(myAdapter);
 	}
 
