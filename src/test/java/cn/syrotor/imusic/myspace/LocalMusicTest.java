@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,45 +29,14 @@ import hoststubs.MediaStub;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 
-	/** Writes an MP3 file with title and artist tags into the folder. */
-	static String song(String dir, String title, String artist) throws Exception {
-		String path = dir + title + ".mp3";
-		new File(dir).mkdirs();
-		byte[][] tags = {tag("TIT2", title), tag("TPE1", artist)};
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			int size = tags[0].length + tags[1].length;
-			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (size >> 7), (byte) (size & 0x7F)});
-			out.write(tags[0]);
-			out.write(tags[1]);
-			byte[] frame = new byte[417];
-			frame[0] = (byte) 0xFF;
-			frame[1] = (byte) 0xFB;
-			frame[2] = (byte) 0x90;
-			frame[3] = (byte) 0xC4;
-			for (int i = 0; i < 40; i++) {
-				out.write(frame);
-			}
-		}
-		return path;
-	}
-
-	private static byte[] tag(String id, String text) {
-		byte[] v = text.getBytes(StandardCharsets.UTF_8), f = new byte[11 + v.length];
-		System.arraycopy(id.getBytes(StandardCharsets.ISO_8859_1), 0, f, 0, 4);
-		f[7] = (byte) (v.length + 1);
-		f[10] = 3;
-		System.arraycopy(v, 0, f, 11, v.length);
-		return f;
-	}
-
 	/** Local music by song and by singer, and one song deleted (its file, its row and its singer go). */
 	@Test
 	public void bySongBySingerAndDelete() throws Exception {
 		AppRun.host();
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
-		song(Constant.STORAGE_TRACK, "春风十里路", "林晓");
-		String gone = song(Constant.STORAGE_TRACK, "海边的信", "周远");
+		Space.song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
+		Space.song(Constant.STORAGE_TRACK, "春风十里路", "林晓");
+		String gone = Space.song(Constant.STORAGE_TRACK, "海边的信", "周远");
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
@@ -115,7 +81,7 @@ public class LocalMusicTest {
 	public void searchesRingBackTones() throws Exception {
 		AppRun.host();
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
+		Space.song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
 		ExpandableListView songs = (ExpandableListView) a.findViewById(R.id.local_allmusic_lv);

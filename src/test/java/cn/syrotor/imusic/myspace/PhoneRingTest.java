@@ -35,8 +35,8 @@ public class PhoneRingTest {
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
 		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
 		String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/ringtones/";
-		Uri morning = ringtone(LocalMusicTest.song(dir, "清晨闹铃", "系统"));
-		ringtone(LocalMusicTest.song(dir, "欢乐铃声", "系统"));
+		Uri morning = ringtone(Space.song(dir, "清晨闹铃", "系统"));
+		ringtone(Space.song(dir, "欢乐铃声", "系统"));
 		RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE, morning);
 
 		MyPhoneRingActivity a = AppRun.launch(MyPhoneRingActivity.class, new Intent());

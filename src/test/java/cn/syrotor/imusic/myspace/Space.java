@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.robolectric.RuntimeEnvironment;
 
 import cn.syrotor.imusic.AppRun;
@@ -35,6 +39,32 @@ final class Space {
 		AppRun.settleUntil(5000, () -> user[0] != null);
 		IMusicApplication.sUser = user[0];
 		return user[0];
+	}
+
+	/** Writes an MP3 file (ID3 title and artist, then silent frames) into the folder; returns its path. */
+	static String song(String dir, String title, String artist) throws Exception {
+		new File(dir).mkdirs();
+		ByteArrayOutputStream tags = new ByteArrayOutputStream();
+		for (String[] t : new String[][] {{"TIT2", title}, {"TPE1", artist}}) {
+			byte[] v = t[1].getBytes("UTF-8");
+			tags.write(t[0].getBytes("ISO-8859-1"));
+			tags.write(new byte[] {0, 0, 0, (byte) (v.length + 1), 0, 0, 3});
+			tags.write(v);
+		}
+		String path = dir + title + ".mp3";
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) tags.size()});
+			tags.writeTo(out);
+			byte[] frame = new byte[417];
+			frame[0] = (byte) 0xFF;
+			frame[1] = (byte) 0xFB;
+			frame[2] = (byte) 0x90;
+			frame[3] = (byte) 0xC4;
+			for (int i = 0; i < 40; i++) {
+				out.write(frame);
+			}
+		}
+		return path;
 	}
 
 	/** Taps the row that shows the text, as a finger would: the nearest view around it with a click listener. */
