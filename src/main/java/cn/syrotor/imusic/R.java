@@ -421,13 +421,13 @@ containing a value of this type.
         public static final int lplli_subtitle_tv=0x7f0b00dd;
         public static final int lplli_title_tv=0x7f0b00dc;
         public static final int lrcView1=0x7f0b01f0;
-        public static final int luyin_againrecord=0x7f0b026e;
-        public static final int luyin_cut=0x7f0b026d;
-        public static final int luyin_play=0x7f0b0268;
+        public static final int luyin_againrecord=0x7f0b026d;
+        public static final int luyin_cut=0x7f0b026e;
+        public static final int luyin_play=0x7f0b0269;
         public static final int luyin_play_time=0x7f0b026a;
         public static final int luyin_playandstop=0x7f0b026c;
         public static final int luyin_save=0x7f0b026f;
-        public static final int luyin_start=0x7f0b0269;
+        public static final int luyin_start=0x7f0b0268;
         public static final int luyin_title=0x7f0b0267;
         public static final int luyin_viewfliper=0x7f0b026b;
         public static final int mainTitle=0x7f0b019a;

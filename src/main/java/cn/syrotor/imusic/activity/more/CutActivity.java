@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.BaseActivity;
+import cn.syrotor.imusic.db.DIYRingDBHelper;
 import cn.syrotor.imusic.dialog.FileSaveDialog;
 import cn.syrotor.imusic.dialog.ResultDialog;
 import cn.syrotor.imusic.model.recommend.hot.Music;
@@ -166,8 +167,12 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 			musicName.setText(music.getMusicName());
 			singerName.setText(music.getSingerName());
 		} else {
-			musicName.setText(path.substring(path.lastIndexOf(File.separator),
+			music = new Music();
+			music.setMusicName(path.substring(path.lastIndexOf(File.separator) + 1,
 					path.lastIndexOf(".")));
+			music.setTingAddr(path);
+			music.setRingtoneAddr(path);
+			musicName.setText(music.getMusicName());
 			singerName.setVisibility(View.GONE);
 		}
 		cutFile = new File(path);
@@ -302,7 +307,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 							public boolean reportProgress(double frac) {
 								ResultDialog resultDialog = new ResultDialog(
 										context);
-								resultDialog.setTitle("裁剪成功");
+								resultDialog.setDialog_title("裁剪成功");
 								resultDialog
 										.setContinue_DIY("查看文件");
 
@@ -347,11 +352,12 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 							cutMusic.setMusicName(title.toString());
 							cutMusic.setRingtoneAddr(outPath);
 							cutMusic.setSingerName("DIY铃声");
+							DIYRingDBHelper.insert(context, cutMusic.getMusicName(), outPath);
 							Toast.makeText(CutActivity.this, "保存在：" + outPath,
 									Toast.LENGTH_LONG).show();
 							ResultDialog resultDialog = new ResultDialog(
 									context);
-							resultDialog.setTitle("裁剪成功");
+							resultDialog.setDialog_title("裁剪成功");
 							resultDialog.setContinue_DIY("查看文件");
 
 							resultDialog

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.BaseActivity;
 import cn.syrotor.imusic.app.IMusicApplication;
+import cn.syrotor.imusic.db.DIYRingDBHelper;
 import cn.syrotor.imusic.dialog.ReNameDiaLog;
 import cn.syrotor.imusic.dialog.ResultDialog;
 import cn.syrotor.imusic.dialog.TwoButtonDiaLog;
@@ -87,7 +88,7 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initRecord() {
-		recorder = new MP3Recorder(filePath, 32000);
+		recorder = new MP3Recorder(Constant.STORAGE_RECORDS + "temp.mp3", 32000);
 		recorder.setHandle(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -238,6 +239,10 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 				case R.id.diy_back:
 					resultDialog.dismiss();
 					break;
+				case R.id.diy_continueDIY:
+					viewFlipper.showPrevious();
+					resultDialog.dismiss();
+					break;
 				default:
 					break;
 				}
@@ -247,20 +252,15 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Suggests the base name plus saved count plus one, e.g. two stored names give 录音3. The suffix
-	 * is appended to the current name and only the stop handler restores the base.
+	 * Suggests the base name plus saved count plus one, e.g. two stored names give 录音3.
 	 */
 	private void giveRecorderName() {
 		final ReNameDiaLog reNameDiaLog = new ReNameDiaLog(this);
 		reNameDiaLog.setTitle("保存录音");
-		if (bufferList.size() > 0) {
-			recorderName += (bufferList.size() + 1);
-		} else {
-			recorderName += "1";
-		}
+		recorderName = "录音" + (bufferList.size() + 1);
 		reNameDiaLog.setContentText(recorderName);
-		reNameDiaLog.setButtonText(R.id.btn_dialog_sure, "保存录音");
-		reNameDiaLog.setButtonText(R.id.btn_dialog_cancel, "继续录音");
+		reNameDiaLog.setmBtn_confirmText("保存录音");
+		reNameDiaLog.setmBtn_cancelText("继续录音");
 		reNameDiaLog.setOnDialogClickListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -295,6 +295,7 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 												.replace(":", ""), reNameDiaLog
 												.getContentText().toString(),
 										"2");
+								DIYRingDBHelper.insert(context, reNameDiaLog.getContentText(), filePath);
 								recorder.stop();
 								reNameDiaLog.dismiss();
 								saveRecord();
@@ -371,7 +372,7 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			// At the limit the message is set to 0, so this tick does not increment the counter.
 			if (timing >= MAX_TIME) {
-				recorder.stop();
+				recorder.pause();
 				msg.what = 0;
 				giveRecorderName();
 			}

@@ -104,6 +104,12 @@ public class MoreActivity extends BaseActivity {
 		});
 
 		more_record = (MySpaceItem) findViewById(R.id.more_record);
+		more_record.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MoreActivity.this, DIYActivity.class));
+			}
+		});
 
 		more_msgcentre = (MySpaceItem) findViewById(R.id.more_msgcentre);
 		more_msgcentre.setOnClickListener(new View.OnClickListener() {

@@ -124,6 +124,8 @@ public class MusicFileActivity extends BaseActivity {
 				mDataList.addAll(FileUtil.forEachFile(file));
 			}
 		}
+		adapter = new MusicFileAdapter(mDataList, context);
+		musicfile_list.setAdapter(adapter);
 	}
 
 	private void initView() {
