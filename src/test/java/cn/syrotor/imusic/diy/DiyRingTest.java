@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,10 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.activity.more.CutActivity;
 import cn.syrotor.imusic.activity.more.DIYActivity;
 import cn.syrotor.imusic.activity.more.DIYLuyinActivity;
 import cn.syrotor.imusic.model.recommend.hot.Music;
+import cn.syrotor.imusic.soundfile.CheapSoundFile;
 import cn.syrotor.imusic.util.Constant;
+import cn.syrotor.imusic.widget.MP3Recorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyRingTest {
@@ -52,5 +57,35 @@ public class DiyRingTest {
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("录音1", ((Music) list.getExpandableListAdapter().getGroup(0)).getMusicName());
 		shadowOf(diy).getNextStartedActivity();
+	}
+
+	@Test
+	public void cutARangeIntoAShorterRingThatIsListed() throws Exception {
+		AppRun.host();
+		final String whole = Constant.STORAGE_RECORDS + "整首.mp3";
+		final MP3Recorder recorder = new MP3Recorder(whole, 32000);
+		recorder.start();
+		AppRun.settleUntil(6000, () -> new File(whole).length() > 12000);
+		recorder.stop();
+		AppRun.settle(500);
+
+		CutActivity cut = AppRun.launch(CutActivity.class, new Intent().putExtra("path", whole));
+		assertEquals("整首", ((TextView) cut.findViewById(R.id.cutringName)).getText().toString());
+		SeekBar bar = (SeekBar) cut.findViewById(R.id.cutring_seekbar);
+		bar.setMax(3000);
+		bar.setProgress(1000);
+		cut.findViewById(R.id.cut_ring_end_btn).performClick();
+		Dialog save = ShadowDialog.getLatestDialog();
+		((EditText) save.findViewById(R.id.file_save_name_et)).setText("片段");
+		save.findViewById(R.id.btn_dialog_sure).performClick();
+		final File part = new File(Constant.STORAGE_RECORDS + "片段.mp3");
+		assertTrue(AppRun.settleUntil(5000, () -> part.length() > 0));
+		AppRun.settle(500);
+		assertTrue("shorter than the whole", part.length() < new File(whole).length());
+		assertTrue("still an MP3 with its frames", CheapSoundFile.create(part.getPath(), null).getSampleRate() == 32000);
+
+		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
+		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
+		assertEquals("片段", ((Music) list.getExpandableListAdapter().getGroup(0)).getMusicName());
 	}
 }
