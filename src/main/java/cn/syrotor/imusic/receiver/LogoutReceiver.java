@@ -13,7 +13,7 @@ public class LogoutReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(IMusicApplication.sUser == null){
 			Intent i = new Intent(context,MainTabFlingActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);  
 			context.startActivity(i);
 		}
 	}

@@ -67,7 +67,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						break;
 
 					case 2:
-						if (code[1].equals(IMusicApplication.sUser.getUserId())) {
+						if (code[1].equals(String.valueOf(IMusicApplication.sUser.getUserId()))) {
 							i.setClass(context, MainTabFlingActivity.class);
 						}
 						break;

@@ -26,7 +26,7 @@ public class AlarmUtils {
 		sSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		sAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		long triggerAtTime = SystemClock.elapsedRealtime() + INTERVAL;
+		long triggerAtTime = SystemClock.elapsedRealtime() + interval;
 		CommonUtils.print("AlarmUtils :: triggerAtTime = " + DateFormat.format("yyyy-MM-dd hh:mm:ss", triggerAtTime));
 		// ELAPSED_REALTIME_WAKEUP counts from boot, ignores wall-clock changes and wakes the
 		// device.

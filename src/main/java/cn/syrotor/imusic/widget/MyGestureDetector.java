@@ -4,8 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Fling listener that steps an AnimationTabHost through tabs 0 to 3. The tab is counted here and
- * never read back from the host.
+ * Fling listener that steps an AnimationTabHost through tabs 0 to 3, from the host's current tab.
  */
 public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	private AnimationTabHost aHost;
@@ -24,6 +23,7 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
+		tabIndex = aHost.getCurrentTab();
 		// A fling that drifts more than 250 px vertically is ignored.
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 			return false;

@@ -1,0 +1,120 @@
+package cn.syrotor.imusic.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.syrotor.imusic.AppRun;
+import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.activity.MainTabFlingActivity;
+import cn.syrotor.imusic.activity.SplashActivity;
+import cn.syrotor.imusic.activity.TutorialActivity;
+import cn.syrotor.imusic.activity.hot.OnlineTabActivity;
+import cn.syrotor.imusic.activity.more.MoreActivity;
+import cn.syrotor.imusic.activity.myspace.MySpaceActivity_0607;
+import cn.syrotor.imusic.activity.ringlib.RingLibMainActivity;
+import cn.syrotor.imusic.util.CommonUtils;
+import cn.syrotor.imusic.util.Constant;
+
+/** 启动页 → 引导 → 主界面；四个标签、滑动切换、推送通知内容 */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+	@Before
+	public void setUp() {
+		AppRun.host();
+	}
+
+	private static Activity start() {
+		Activity splash = AppRun.launch(SplashActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		AppRun.settle(4000);
+		assertTrue(splash.isFinishing());
+		return AppRun.follow(splash);
+	}
+
+	@Test
+	public void firstStartShowsGuideThenShell() {
+		Activity guide = start();
+		assertTrue(guide instanceof TutorialActivity);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerhelp);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		AppRun.settle(500);
+		AppRun.click(pager, guide.getString(R.string.tutorial_start));
+		assertTrue(guide.isFinishing());
+		MainTabFlingActivity shell = (MainTabFlingActivity) AppRun.follow(guide);
+		AppRun.settle(1000);
+		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
+	}
+
+	@Test
+	public void laterStartGoesToShell() {
+		CommonUtils.saveGuideVer(RuntimeEnvironment.getApplication(), 2);
+		assertTrue(start() instanceof MainTabFlingActivity);
+	}
+
+	@Test
+	public void eachTabShowsItsScreen() {
+		MainTabFlingActivity shell = AppRun.launch(MainTabFlingActivity.class, new Intent());
+		Class<?>[] screens = { OnlineTabActivity.class, RingLibMainActivity.class, MySpaceActivity_0607.class,
+				MoreActivity.class };
+		for (int i = screens.length - 1; i >= 0; i--) {
+			shell.getTabWidget().getChildTabViewAt(i).performClick();
+			AppRun.settle(1000);
+			Activity tab = shell.getCurrentActivity();
+			assertEquals(screens[i], tab.getClass());
+			assertTrue(shell.getTabHost().getCurrentView().isShown());
+			assertTrue(AppRun.texts(tab.getWindow().getDecorView()).size() > 0);
+		}
+	}
+
+	@Test
+	public void flingSwitchesTabs() {
+		MainTabFlingActivity shell = AppRun.launch(MainTabFlingActivity.class,
+				new Intent().putExtra(Constant.START_TAB_INDEX, 1));
+		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+		fling(shell, 80, 400);
+		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
+		fling(shell, 400, 80);
+		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+	}
+
+	private static void fling(Activity a, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 400, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 400, 0));
+		AppRun.settle(500);
+	}
+
+	@Test
+	public void notificationExtrasAreShown() {
+		// 点击推送通知：百度推送发来 CLICK，打开主界面并带上通知的标题和内容
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+				.putExtra("notification_title", "新歌上架").putExtra("notification_content", "林晓的新歌《月光小夜曲》"));
+		AppRun.settle(100);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		AppRun.launch(MainTabFlingActivity.class, opened);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertTrue(AppRun.texts(d.getWindow().getDecorView()).containsAll(
+				java.util.Arrays.asList("新歌上架", "林晓的新歌《月光小夜曲》")));
+	}
+}
