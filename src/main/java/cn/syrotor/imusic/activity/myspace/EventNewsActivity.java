@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.activity.more.DIYActivity;
 import cn.syrotor.imusic.activity.BaseActivity;
 import cn.syrotor.imusic.widget.TitleRelativeLayout;
 
@@ -63,7 +64,7 @@ public class EventNewsActivity extends BaseActivity implements View.OnClickListe
 			this.finish();
 			break;
 		case R.id.layout_diy:
-			this.startActivity(intent);
+			this.startActivity(new Intent(this, DIYActivity.class));
 			break;
 
 		default:
