@@ -129,6 +129,7 @@ public class SearchActivity extends BaseActivity {
 				viewFlipper.setDisplayedChild(1);
 				// "N" marks a typed query; a tapped hot word sends "Y".
 				isSysKeyword = "N";
+				page = 0;
 				getSearchList(keyword, page + "", isSysKeyword);
 				InputMethodManager inputMethodManager = (InputMethodManager) this
 						.getApplicationContext().getSystemService(
@@ -172,6 +173,7 @@ public class SearchActivity extends BaseActivity {
 				editText.setText(keyword);
 				viewFlipper.setDisplayedChild(1);
 				isSysKeyword = "Y";
+				page = 0;
 				getSearchList(keyword, page + "", isSysKeyword);
 
 			}
@@ -239,7 +241,8 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Retry repeats the last keyword, offset and keyword flag.
+				// Retry repeats the last keyword and keyword flag from the first page.
+				page = 0;
 				getSearchList(keyword, page + "", isSysKeyword);
 			}
 		});
@@ -359,7 +362,8 @@ public class SearchActivity extends BaseActivity {
 					public void complete(boolean isSuc, Object obj) {
 						empty_lin_load.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
-						if (isSuc && obj != null) {
+						// A "503" reply (nothing found) goes to the prompt below.
+						if (isSuc && obj != null && !"503".equals(((Resp) obj).getCode())) {
 							MusicInfo musicInfo = (MusicInfo) obj;
 							listitem = musicInfo.getResponse();
 							// Each successful search builds a new adapter and registers its
@@ -374,8 +378,8 @@ public class SearchActivity extends BaseActivity {
 							search_sure
 									.setImageResource(R.drawable.selector_search_cancel);
 						} else {
-							// On failure obj is treated as a Resp. Code "503" changes the prompt
-							// text; other codes keep the current text.
+							// On failure or "503" obj is treated as a Resp. Code "503" changes the
+							// prompt text; other codes keep the current text.
 							Resp resp = (Resp) obj;
 							if (resp != null) {
 								if (resp.getCode().equals("503")) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class OnLineArtistGridViewAdapter extends BaseAdapter {
 	/**
-	 * Fallback thumbnails indexed by position, so only the first nine positions have one.
+	 * Fallback thumbnails, used in turn: position 9 takes the first one again.
 	 */
 	private int[] arr = {R.drawable.board_1,R.drawable.board_2,R.drawable.board_3,R.drawable.board_4,R.drawable.board_5,
 			R.drawable.board_6,R.drawable.board_7,R.drawable.board_8,R.drawable.board_9};
@@ -78,7 +78,7 @@ public class OnLineArtistGridViewAdapter extends BaseAdapter {
 
 		String bitmapPath = list.get(position).getImageUrl();
 		// 设置缩略图,以本地图片为默认图
-		mImageService.setThumbnail(viewHolder.iv_onLineArtist, bitmapPath, mContext.getResources().getDrawable(arr[position]));
+		mImageService.setThumbnail(viewHolder.iv_onLineArtist, bitmapPath, mContext.getResources().getDrawable(arr[position % arr.length]));
 		viewHolder.tv_onLineArtist.setText(list.get(position).getName());
 		return v;
 	}

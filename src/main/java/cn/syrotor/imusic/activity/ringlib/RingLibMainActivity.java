@@ -2,8 +2,6 @@ package cn.syrotor.imusic.activity.ringlib;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +21,7 @@ import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.SearchActivity;
 import cn.syrotor.imusic.activity.hot.SongListActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceFriendsCrbtActivity;
+import cn.syrotor.imusic.adapter.OnlineBannerAdapter;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.onlinebanner.OnlineBanner;
 import cn.syrotor.imusic.model.onlinebanner.response;
@@ -31,7 +30,6 @@ import cn.syrotor.imusic.service.INetComplete;
 import cn.syrotor.imusic.test.LogE;
 import cn.syrotor.imusic.util.CommonUtils;
 import cn.syrotor.imusic.widget.BannerGallery;
-import cn.syrotor.imusic.widget.ImageViewEx;
 import cn.syrotor.imusic.widget.PageIndicator;
 import cn.syrotor.imusic.widget.TitleRelativeLayout;
 
@@ -93,7 +91,7 @@ public class RingLibMainActivity extends Activity {
 							// The adapter is created once. Later loads reuse it, so the jump to
 							// BANNER_FIRST_POSITION happens only on the first load.
 							if(mGalleryAdapter==null){
-								mGalleryAdapter = new OnlineBannerAdapter();
+								mGalleryAdapter = new OnlineBannerAdapter(RingLibMainActivity.this, onlineBannerItems);
 								 mGalleryBanner.setAdapter(mGalleryAdapter);
 								 mGalleryBanner.setSelection(BANNER_FIRST_POSITION);
 							}else{
@@ -195,7 +193,10 @@ public class RingLibMainActivity extends Activity {
 							}else if(banner.getActiveId().equals("000001")){
 								intent.setClass(RingLibMainActivity.this, MySpaceFriendsCrbtActivity.class);
 							}
-							startActivity(intent);
+							// Another id names no screen; an Intent without a target would crash.
+							if(intent.getComponent() != null){
+								startActivity(intent);
+							}
 						}
 					}
 				}
@@ -348,60 +349,6 @@ public class RingLibMainActivity extends Activity {
 			return convertView;
 		}
 		
-	}
-	
-	private final class OnlineBannerAdapter extends BaseAdapter {
-
-		private Drawable mDefDrawable;
-
-		public OnlineBannerAdapter() {
-			Resources res = getResources();
-			mDefDrawable = res.getDrawable(R.drawable.banner_bg);
-
-		}
-
-		@Override
-		public int getCount() {
-			// Reports a near-endless count so the gallery wraps around. Every real index is
-			// position % onlineBannerItems.size().
-			return Integer.MAX_VALUE;
-		}
-
-		@Override
-		public Object getItem(int position) {
-
-			return (onlineBannerItems!=null&&position>=0&&position<onlineBannerItems.size()) ? onlineBannerItems.get(position) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-
-			if (convertView == null) {
-				convertView = LayoutInflater.from(RingLibMainActivity.this).inflate(
-						R.layout.olmusic_pager_item, null);
-			}
-			ImageViewEx imageView = (ImageViewEx) convertView
-					.findViewById(R.id.imageView);
-
-			imageView.setCached(true);
-			int newposition =position%onlineBannerItems.size();
-			if(onlineBannerItems != null && onlineBannerItems.size() != 0){
-				newposition = position % onlineBannerItems.size();
-			}
-			if(onlineBannerItems.size() != 0){
-				response banner = (response) onlineBannerItems.get(newposition);
-			
-				imageView.loadBackground(banner.getImageUrl(),
-					mDefDrawable);
-			}
-			return convertView;
-		}
-
 	}
 	
 	private Handler mGalleryHandler = new Handler() {
