@@ -41,6 +41,8 @@ import cn.syrotor.imusic.activity.ringlib.RingLibArtistActivity;
 import cn.syrotor.imusic.activity.ringlib.RingLibClassifyActivity;
 import cn.syrotor.imusic.activity.ringlib.RingLibMainActivity;
 import cn.syrotor.imusic.activity.ringlib.WebShowActivity;
+import cn.syrotor.imusic.adapter.OnLineArtistGridViewAdapter;
+import cn.syrotor.imusic.model.column.SingerClassify;
 import cn.syrotor.imusic.util.Constant;
 import stubserver.StubServer;
 
@@ -121,6 +123,21 @@ public class RingLibTest {
 		et.setText("没有这首歌");
 		search.findViewById(R.id.search_sure).performClick();
 		shows(search, "你没有查询记录");
+	}
+
+	@Test
+	public void searchStartsFromSingerNameExtraAndTenthCategoryHasThumbnail() {
+		SearchActivity search = AppRun.launch(SearchActivity.class,
+				new Intent().putExtra("singerName", "星空乐队").putExtra("search", true));
+		shows(search, "梦想起航");
+		// nine fallback thumbnails are used in turn
+		List<SingerClassify> cats = new ArrayList<SingerClassify>();
+		for (int i = 0; i < 10; i++) {
+			cats.add(new SingerClassify(String.valueOf(i), "类" + i, null, null));
+		}
+		OnLineArtistGridViewAdapter adapter = new OnLineArtistGridViewAdapter(search, R.layout.online_artist_gridviewitem, cats);
+		View tenth = adapter.getView(9, null, new GridView(search));
+		assertNotNull(tenth.findViewById(R.id.online_artist_photo).getBackground());
 	}
 
 	/** startIndex of each search request for the keyword. */
