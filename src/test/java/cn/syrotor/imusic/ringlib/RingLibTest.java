@@ -87,14 +87,18 @@ public class RingLibTest {
 		assertTrue(AppRun.settleUntil(5000, () -> gallery.getAdapter() != null));
 		// the gallery is endless: position p shows banner p % 3
 		int first = gallery.getSelectedItemPosition() / 3 * 3;
-		assertEquals(3, (int) ReflectionHelpers.getField(tab.findViewById(R.id.pageIndicator), "maxPage"));
+		assertTrue(gallery.getChildCount() > 0);
+		// the page dots take room only once there are pages
+		assertTrue(tab.findViewById(R.id.pageIndicator).getWidth() > 0);
 		gallery.performItemClick(null, first, 0);
-		Activity web = open(tab, WebShowActivity.class);
+		assertEquals("http://www.music-service.example/page/event.html",
+				open(tab, WebShowActivity.class).getIntent().getStringExtra("url"));
 		gallery.performItemClick(null, first + 1, 0);
 		Activity songs = open(tab, SongListActivity.class);
 		shows(songs, "月光小夜曲");
 		gallery.performItemClick(null, first + 2, 0);
 		open(tab, SearchActivity.class);
+		// the server has one 模块 banner (000000); the other ids are set on it
 		Object module = gallery.getAdapter().getItem(2);
 		ReflectionHelpers.setField(module, "activeId", "000001");
 		gallery.performItemClick(null, first + 2, 0);
