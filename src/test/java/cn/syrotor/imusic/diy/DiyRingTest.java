@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.syrotor.imusic.AppRun;
@@ -23,10 +29,13 @@ import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.more.CutActivity;
 import cn.syrotor.imusic.activity.more.DIYActivity;
 import cn.syrotor.imusic.activity.more.DIYLuyinActivity;
+import cn.syrotor.imusic.activity.myspace.MySpaceAddContactActivity1;
+import cn.syrotor.imusic.db.DIYRingDBHelper;
 import cn.syrotor.imusic.model.recommend.hot.Music;
 import cn.syrotor.imusic.soundfile.CheapSoundFile;
 import cn.syrotor.imusic.util.Constant;
 import cn.syrotor.imusic.widget.MP3Recorder;
+import hoststubs.ContactsStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyRingTest {
@@ -87,5 +96,27 @@ public class DiyRingTest {
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
 		assertEquals("片段", ((Music) list.getExpandableListAdapter().getGroup(0)).getMusicName());
+	}
+
+	@Test
+	public void aSavedRingBecomesAContactsRingtone() throws Exception {
+		AppRun.host();
+		ContactsStub contacts = ContactsStub.register();
+		long li = contacts.addContact("李四", "18900000002");
+		// On a phone the app's folder lies under external storage, which tells a DIY ring from a system one.
+		File ring = new File(Environment.getExternalStorageDirectory(), "ydpod/record/铃声.mp3");
+		ring.getParentFile().mkdirs();
+		Files.write(ring.toPath(), new byte[] { 1 });
+		DIYRingDBHelper.insert(RuntimeEnvironment.getApplication(), "铃声", ring.getPath());
+
+		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
+		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
+		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.setExclusive).performClick();
+		Intent pick = shadowOf(diy).getNextStartedActivityForResult().intent;
+		assertEquals(MySpaceAddContactActivity1.class.getName(), pick.getComponent().getClassName());
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		ids.add(ContactsStub.rawId(li));
+		shadowOf(diy).receiveResult(pick, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("_id", ids));
+		assertEquals(Uri.fromFile(ring).toString(), contacts.ringtoneOf("李四"));
 	}
 }
