@@ -818,7 +818,7 @@ final class Routes {
 		on("router", Routes::rop);
 	}
 
-	/** the ROP router: the reply is the method's own response object; a bad call answers HTTP 400 */
+	/** the ROP router: the reply is the method's own response object (order.accept's item is a string holding a JSON array); a bad call answers HTTP 400 */
 	static String rop(Req r) {
 		String m = r.p("method");
 		if (m.equals("user.logon")) {
@@ -876,7 +876,7 @@ final class Routes {
 			SEQ.remove(r.p("sms_code"));
 			p.orders.add("plan:" + plan);
 			return GSON.toJson(obj("deal_flag", "0000", "deal_msg", "成功",
-					"item", Catalog.list(obj("plan_id", plan, "oper_msg", "您已成功订购" + name))));
+					"item", GSON.toJson(Catalog.list(obj("plan_id", plan, "oper_msg", "您已成功订购" + name)))));
 		}
 		throw new Bad(GSON.toJson(obj("code", "22", "message", "不支持的方法：" + m)));
 	}

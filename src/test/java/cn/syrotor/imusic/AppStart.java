@@ -26,6 +26,7 @@ import cn.syrotor.imusic.activity.TutorialActivity;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		System.setProperty("imusic.router.host", "127.0.0.1");
 		AppRun.host();
 		Activity screen = AppRun.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		AppRun.settle(4000);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.downloadlist.DownLoadInfo;
+import cn.syrotor.imusic.model.user.User;
 import cn.syrotor.imusic.service.CrbtService;
 import cn.syrotor.imusic.service.FileDLService;
 import cn.syrotor.imusic.service.PushMsgService;
@@ -66,11 +67,11 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (IMusicApplication.sUser == null) {
 			unregist.setTitle("未登录");
 			unregist.setOnPreferenceClickListener(null);
-		} else if(StringUtils.isEmpty(IMusicApplication.sUser.getPhonenum())){
+		} else if(StringUtils.isEmpty(IMusicApplication.sUser.getPhoneNum())){
 			unregist.setTitle("注销");
 			unregist.setOnPreferenceClickListener(this);
 		}else{
-			unregist.setTitle("注销"+IMusicApplication.sUser.getPhonenum());
+			unregist.setTitle("注销"+IMusicApplication.sUser.getPhoneNum());
 			unregist.setOnPreferenceClickListener(this);
 		}
 
@@ -147,7 +148,7 @@ public class SettingsActivity extends PreferenceActivity implements
 							unregist.setTitle("已注销");
 							unregist.setOnPreferenceClickListener(null);
 							IMusicApplication.iscrbtuser = null;
-							IMusicApplication.sUser = null;
+							IMusicApplication.sUser = new User();
 							PushMsgService.sUnreadMsgCount = 0;
 							PushMsgService.sCurId = 0;
 							CommonUtils.clearMyUserLoginData(mContext);

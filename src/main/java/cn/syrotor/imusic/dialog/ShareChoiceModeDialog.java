@@ -59,9 +59,6 @@ public class ShareChoiceModeDialog extends Dialog implements android.view.View.O
 		mContext = context;
 		track = trackinfo;
 		this.share = share;
-		// The callback replaces share on success. On failure it shows a toast and dismisses the
-		// dialog.
-		getMusicShareAdd();
 		initview();
 	}
 

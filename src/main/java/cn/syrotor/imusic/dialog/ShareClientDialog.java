@@ -39,9 +39,7 @@ public class ShareClientDialog extends Dialog implements View.OnClickListener {
     
     
 	/**
-	 * Starts an async fetch of the share record before the views are bound. On success the
-	 * callback replaces the Share passed in. On failure it toasts and dismisses. A click before
-	 * the reply arrives uses the Share passed in.
+	 * Uses the share record the caller fetched (MoreActivity).
 	 */
 	public ShareClientDialog(Context context,Share share) {
 		super(context, R.style.THeme_Dialog_NoFrame);
@@ -49,7 +47,6 @@ public class ShareClientDialog extends Dialog implements View.OnClickListener {
 		moreService = MoreService.getInstance();
 		this.mContext = context;
 		this.share = share;
-		clientShareAddr();
 		initview();
 
 	}
@@ -120,8 +117,6 @@ public class ShareClientDialog extends Dialog implements View.OnClickListener {
 			intent.putExtra("content", strBuffer.toString());
 			intent.putExtra("type", "C");
 			mContext.startActivity(intent);
-            // "S" marks a Sina share in the share record.
-            RecordMessage.shareClient(mContext, null, "S", null, strBuffer.toString());
 			dismiss();
 			break;
 		case R.id.share_music_sendweixin_btn:

@@ -100,8 +100,8 @@ public class WeixinShareDialog extends Dialog  implements View.OnClickListener {
 				}
 				break;
 
-			// The cancel button shares to a chat session (朋友). Only this path is recorded, with
-			// type "W".
+			// The cancel button shares to a chat session (朋友). Only this path records a client
+			// share, with type "W"; a song share is recorded by ShareChoiceModeDialog.
 			case R.id.btn_dialog_cancel:
 				System.out.println("2222");
 				WeixinUtil.regToWx(mContext);
@@ -110,7 +110,9 @@ public class WeixinShareDialog extends Dialog  implements View.OnClickListener {
 				}else{
 					WeixinUtil.sendMsg(strBuffer.toString(), WeixinUtil.Scene.session);
 				}
-				RecordMessage.shareClient(mContext, null, "W", null, "歌曲分享");
+				if (music == null) {
+					RecordMessage.shareClient(mContext, null, "W", null, "歌曲分享");
+				}
 				break;
 			default:
 				break;

@@ -67,8 +67,10 @@ public class YixinShareDialog extends WeixinShareDialog {
 				}else{
 					YiXinUtils.sendMsg(strBuffer.toString(), WeixinUtil.Scene.session);
 				}
-				// Only the session path is recorded, with type "Y".
-				RecordMessage.shareClient(mContext, null, "Y", null, "歌曲分享");
+				// Only the session path records a client share, with type "Y".
+				if (music == null) {
+					RecordMessage.shareClient(mContext, null, "Y", null, "歌曲分享");
+				}
 				break;
 			default:
 				break;

@@ -38,12 +38,12 @@ public class MySpaceItem extends LinearLayout {
 			// prompt), so reordering the declared attributes changes which view gets which value.
 			case 0:
 				resid = a.getResourceId(0, 0);
-				title.setText(resid>0?a.getText(resid):a.getString(0));
+				title.setText(resid>0?a.getText(0):a.getString(0));
 				break;
 				
 			case 2:
 				resid = a.getResourceId(2, 0);
-				prompt.setText(resid>0?a.getText(resid):a.getString(2));
+				prompt.setText(resid>0?a.getText(2):a.getString(2));
 				break;
 			case 1:
 				resid = a.getResourceId(1, 0);

@@ -68,7 +68,7 @@ public class MessageBoxInfoActivity extends BaseActivity {
     if (info != null) {
       String status = info.getStatus();
       if ("0".equals(status)) {
-        moreService.setReadMessage(this, id + "",false);
+        moreService.setReadMessage(this, info.getMsgId(),false);
       }
       if (info.getTitle() != null) {
     	  titleString.setText(info.getTitle());

@@ -224,9 +224,9 @@ public class MessageBoxListActivity extends BaseActivity {
                   // temp holds the very Message objects taken from mList when the delete was
                   // pressed.
                   mList.removeAll(temp);
-                  mAdapter.setList(mList);
+                  mAdapter = new MessageBoxAdapter(MessageBoxListActivity.this, mList);
                   temp.clear();
-                  mAdapter.notifyDataSetChanged();
+                  msgBox_list.setAdapter(mAdapter);
                   CommonUtils.showToast(MessageBoxListActivity.this,
                       R.string.delete_ok);
                 } else {

@@ -69,16 +69,17 @@ public class SharePlatformActivity extends BaseActivity implements
 					@Override
 					public void complete(boolean isSuc, Object obj) {
 
-						// The token is stored application-wide before the server has confirmed the
+						// The token is stored application-wide once the server has confirmed the
 						// binding.
-						IMusicApplication.xinlang = (Oauth2AccessToken) obj;
+						final Oauth2AccessToken token = (Oauth2AccessToken) obj;
 						moreService.isThirdparty(SharePlatformActivity.this,
-								"sina", IMusicApplication.xinlang.getToken(),
+								"sina", token.getToken(),
 								new INetComplete() {
 									@Override
 									public void complete(boolean isSuc,
 											Object obj) {
 										if (isSuc) {
+											IMusicApplication.xinlang = token;
 											// MoreActivity listens for this action and refreshes
 											// its bound or unbound label.
 											SharePlatformActivity.this

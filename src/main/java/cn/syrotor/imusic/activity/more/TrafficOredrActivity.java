@@ -71,7 +71,7 @@ public class TrafficOredrActivity extends BaseActivity implements
 	}
 
 	private void getData() {
-		final String SERVER_URL = "http://203.0.113.40:8806/router";
+		final String SERVER_URL = "http://" + System.getProperty("imusic.router.host", "203.0.113.40") + ":8806/router";
 		final String APP_KEY = "YOUR_APP_KEY";
 		final String APP_SECRET = "YOUR_APP_SECRET";
 
