@@ -68,9 +68,8 @@ public class MoreTest {
 		assertTrue(texts(more).contains("已绑定"));
 
 		AppRun.click(acc.getWindow().getDecorView(), "解除绑定");
-		AppRun.settle(500);
 		assertNull(IMusicApplication.xinlang);
-		assertEquals("sina", last("user_new/remove/thirdparty", "type"));
+		assertTrue(AppRun.settleUntil(3000, () -> "sina".equals(last("user_new/remove/thirdparty", "type"))));
 		assertTrue(texts(more).contains("未绑定"));
 	}
 
@@ -91,6 +90,7 @@ public class MoreTest {
 		list.performItemClick(null, 1, 1);
 		MessageBoxInfoActivity info = (MessageBoxInfoActivity) AppRun.follow(box);
 		assertTrue(texts(info).contains("《夏夜晚风》已上线，快来试听吧。"));
+		assertTrue(AppRun.settleUntil(3000, () -> !StubServer.requests("message_new/set/readMessage").isEmpty()));
 		AppRun.settle(300);
 		for (Map<String, String> r : StubServer.requests("message_new/set/readMessage")) {
 			assertEquals("2", r.get("msgId"));
@@ -98,9 +98,8 @@ public class MoreTest {
 
 		row(list, 0).findViewById(R.id.lplli_select_cb).performClick();
 		AppRun.click(box.getWindow().getDecorView(), "删除");
-		AppRun.settle(500);
+		assertTrue(AppRun.settleUntil(3000, () -> list.getAdapter().getCount() == 1));
 		assertEquals("1", last("message_new/delUserMessage", "msgIds"));
-		assertEquals(1, list.getAdapter().getCount());
 		// nothing is ticked now: a second press deletes nothing
 		int deletes = StubServer.requests("message_new/delUserMessage").size();
 		AppRun.click(box.getWindow().getDecorView(), "删除");

@@ -68,6 +68,12 @@ public class ShareTest {
 		return n;
 	}
 
+	/** Waits for the reports (sent on their own threads) to reach the expected number. */
+	private static void expect(int n, String path, String... kv) {
+		AppRun.settleUntil(3000, () -> count(path, kv) >= n);
+		assertEquals(n, count(path, kv));
+	}
+
 	/** Runs the click, then presses the button of the dialog it leads to (after any progress dialog). */
 	private static void choose(Runnable click, String button) {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -98,6 +104,7 @@ public class ShareTest {
 		String text = ((android.widget.EditText) sina.findViewById(R.id.share_music_content_et)).getText().toString();
 		AppRun.click(sina.getWindow().getDecorView(), "分享");
 		assertTrue(AppRun.settleUntil(3000, sina::isFinishing));
+		AppRun.settle(300);
 		return text;
 	}
 
@@ -117,12 +124,11 @@ public class ShareTest {
 		assertEquals(asked + 1, StubServer.requests("system_new/music/share").size());
 		String body = smsSent(a);
 		assertTrue(body.contains("月光小夜曲") && body.contains("/" + ShareChoiceModeDialog.shareMusicId));
-		assertTrue(AppRun.settleUntil(3000, () -> count("data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId) > 0));
-		assertEquals(1, count("data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "D", "sharePhone", FRIEND));
+		expect(1, "data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "D", "sharePhone", FRIEND);
 
 		choose(share, "新浪微博");
 		String text = postToSina(a);
-		assertEquals(1, count("data_new/share/music", "shareType", "S", "shareContent", text, "contentId", "600001"));
+		expect(1, "data_new/share/music", "shareType", "S", "shareContent", text, "contentId", "600001");
 
 		Dialog wx = ShadowDialog.getLatestDialog();
 		choose(share, "微信");
@@ -132,15 +138,15 @@ public class ShareTest {
 		assertEquals("月光小夜曲", req.message.title);
 		assertTrue(req.message.mediaObject instanceof WXMusicObject);
 		AppRun.settle(300);
-		assertEquals(1, count("data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "W"));
-		assertEquals(clientW, count("data_new/share/client", "shareType", "W"));
+		expect(1, "data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "W");
+		expect(clientW, "data_new/share/client", "shareType", "W");
 
 		Dialog yx = ShadowDialog.getLatestDialog();
 		choose(share, "易信");
 		press(yx, "分享到朋友圈");
 		assertTrue(LocalYXAPI.lastReq.message.messageData instanceof YXMusicMessageData);
 		AppRun.settle(300);
-		assertEquals(1, count("data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "Y"));
+		expect(1, "data_new/share/music", "musicShareId", ShareChoiceModeDialog.shareMusicId, "shareType", "Y");
 	}
 
 	@Test
@@ -154,19 +160,18 @@ public class ShareTest {
 		assertEquals(asked + 1, StubServer.requests("system_new/client/share").size());
 		String body = smsSent(more);
 		assertTrue(body.contains("/" + ShareClientDialog.shareMusicId));
-		assertTrue(AppRun.settleUntil(3000, () -> count("data_new/share/client", "shareRecordId", ShareClientDialog.shareMusicId) > 0));
-		assertEquals(1, count("data_new/share/client", "shareRecordId", ShareClientDialog.shareMusicId, "shareType", "D", "phones", FRIEND));
+		expect(1, "data_new/share/client", "shareRecordId", ShareClientDialog.shareMusicId, "shareType", "D", "phones", FRIEND);
 
 		choose(recommend, "新浪微博");
 		String text = postToSina(more);
-		assertEquals(1, count("data_new/share/client", "shareType", "S", "content", text));
+		expect(1, "data_new/share/client", "shareType", "S", "content", text);
 
 		int w = count("data_new/share/client", "shareType", "W");
 		choose(recommend, "微信");
 		press(null, "分享给朋友");
 		assertTrue(((WXTextObject) ((SendMessageToWX.Req) LocalWXAPI.lastReq).message.mediaObject).text.contains("/" + ShareClientDialog.shareMusicId));
 		AppRun.settle(300);
-		assertEquals(w + 1, count("data_new/share/client", "shareType", "W"));
+		expect(w + 1, "data_new/share/client", "shareType", "W");
 
 		choose(recommend, "易信");
 		press(null, "分享给朋友");
