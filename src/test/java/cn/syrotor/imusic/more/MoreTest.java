@@ -30,6 +30,7 @@ import cn.syrotor.imusic.activity.more.MessageBoxListActivity;
 import cn.syrotor.imusic.activity.more.SharePlatformActivity;
 import cn.syrotor.imusic.activity.more.TrafficOredrActivity;
 import cn.syrotor.imusic.app.IMusicApplication;
+import cn.syrotor.imusic.model.user.User;
 import cn.syrotor.imusic.service.UpgradeService;
 import cn.syrotor.imusic.util.Constant;
 import stubserver.StubServer;
@@ -74,6 +75,20 @@ public class MoreTest {
 	}
 
 	@Test
+	public void aRefusedBindingKeepsNoToken() {
+		AppRun.host();
+		IMusicApplication.sUser = new User();
+		IMusicApplication.xinlang = null;
+		int asked = StubServer.requests("user_new/bing/thirdparty").size();
+		SharePlatformActivity acc = AppRun.launch(SharePlatformActivity.class, new Intent());
+		AppRun.click(acc.getWindow().getDecorView(), "绑定");
+		assertTrue(AppRun.settleUntil(3000, () -> StubServer.requests("user_new/bing/thirdparty").size() > asked));
+		AppRun.settle(300);
+		assertNull(IMusicApplication.xinlang);
+		assertTrue(texts(acc).contains("绑定"));
+	}
+
+	@Test
 	public void messageCentreListsOpensAndDeletes() {
 		MainTabFlingActivity shell = MoreRun.shell("18900000012", 3);
 		Activity more = shell.getCurrentActivity();
@@ -104,6 +119,7 @@ public class MoreTest {
 		int deletes = StubServer.requests("message_new/delUserMessage").size();
 		AppRun.click(box.getWindow().getDecorView(), "删除");
 		AppRun.settle(300);
+		assertEquals("请至少选择一条消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(deletes, StubServer.requests("message_new/delUserMessage").size());
 		assertEquals(1, list.getAdapter().getCount());
 	}
