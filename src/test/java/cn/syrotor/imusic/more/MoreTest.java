@@ -95,6 +95,8 @@ public class MoreTest {
 		IMusicApplication.msgCount = 0;
 		shell.sendBroadcast(new Intent(Constant.MESSAGE_GET));
 		assertTrue(AppRun.settleUntil(3000, () -> IMusicApplication.msgCount == 2));
+		View badge = more.findViewById(R.id.more_msgcentre).findViewById(R.id.title_new);
+		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		more.findViewById(R.id.more_msgcentre).performClick();
 		MessageBoxListActivity box = (MessageBoxListActivity) AppRun.follow(more);
@@ -103,6 +105,7 @@ public class MoreTest {
 		assertTrue(AppRun.texts(row(list, 0)).contains("欢迎使用"));
 
 		list.performItemClick(null, 1, 1);
+		assertEquals(1, IMusicApplication.msgCount);
 		MessageBoxInfoActivity info = (MessageBoxInfoActivity) AppRun.follow(box);
 		assertTrue(texts(info).contains("《夏夜晚风》已上线，快来试听吧。"));
 		assertTrue(AppRun.settleUntil(3000, () -> !StubServer.requests("message_new/set/readMessage").isEmpty()));

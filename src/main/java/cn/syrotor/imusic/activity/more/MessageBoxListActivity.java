@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.BaseActivity;
 import cn.syrotor.imusic.adapter.MessageBoxAdapter;
+import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.db.manager.MessageDBManager;
 import cn.syrotor.imusic.model.message.Message;
 import cn.syrotor.imusic.model.message.MessageResp;
@@ -122,6 +123,10 @@ public class MessageBoxListActivity extends BaseActivity {
         if (mList.get(arg2).getStatus() != null && mList.get(arg2).getStatus().equals("0")) {
         	moreService.setReadMessage(MessageBoxListActivity.this, mList.get(arg2).getMsgId(),false);
         	mList.get(arg2).setStatus("1");
+        	// 本地也记为已读，更新未读数（更多页的角标）
+        	manager.updateStatus("1", mList.get(arg2).getMsgId());
+        	IMusicApplication.msgCount = manager.getUnreadMessageList();
+        	sendBroadcast(new Intent("cn.syrotor.imusic.MESSAGE_CHANGE"));
         }
         mAdapter.setList(mList);
         mAdapter.notifyDataSetChanged();
