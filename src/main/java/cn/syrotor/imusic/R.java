@@ -893,6 +893,18 @@ containing a value of this type.
         public static final int local_item_phonering=0x7f080055;
         public static final int local_search_crbt=0x7f080056;
         public static final int more=0x7f080001;
+        public static final int more_title_about=0x7f08001a;
+        public static final int more_title_acc=0x7f08000e;
+        public static final int more_title_clearpic=0x7f080015;
+        public static final int more_title_complain=0x7f080012;
+        public static final int more_title_exit=0x7f08001e;
+        public static final int more_title_help=0x7f08001d;
+        public static final int more_title_msgcentre=0x7f080010;
+        public static final int more_title_newversion=0x7f080013;
+        public static final int more_title_orderflow=0x7f080016;
+        public static final int more_title_recommend=0x7f080011;
+        public static final int more_title_record=0x7f08000f;
+        public static final int more_title_settime=0x7f080018;
         public static final int my_friends_crbt=0x7f08001b;
         public static final int my_ringtones=0x7f08001c;
         public static final int myspace=0x7f080003;
@@ -910,7 +922,7 @@ containing a value of this type.
         public static final int offline_model=0x7f0800ff;
         public static final int online_music=0x7f080002;
         public static final int play_new_setring=0x7f080100;
-        public static final int play_set_crbt=0x7f08000e;
+        public static final int play_set_crbt=0x7f08001f;
         public static final int playback_failed=0x7f0800e4;
         public static final int prompt_download_error_already_exist=0x7f080074;
         public static final int prompt_feedback_enter_feedback_content=0x7f080075;
