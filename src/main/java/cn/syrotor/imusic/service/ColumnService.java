@@ -262,6 +262,7 @@ public class ColumnService {
 	
 	public void getRingBox(Context context,String columnId,final INetComplete iNetComplete){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("columnId", columnId));
 		params.add(new BasicNameValuePair("maxRows", "20"));
 		LoginService.addParams(context, params);
 		ListNetTask task =new  ListNetTask(context,RingBoxResp.class,

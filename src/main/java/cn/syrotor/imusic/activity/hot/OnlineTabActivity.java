@@ -146,6 +146,7 @@ public class OnlineTabActivity extends TabActivity implements TabHost.OnTabChang
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
+                OnlineTabActivity.this.onTabChanged(tabId);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mTabHost.getWindowToken(), 0);
                 if ("热荐".equals(tabId)) {

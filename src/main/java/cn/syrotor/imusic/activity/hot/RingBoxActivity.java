@@ -61,7 +61,7 @@ public class RingBoxActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(RingBoxActivity.this, RingBoxInfoActivity.class);
                 intent.putExtra("ringBox", (Serializable)list.get(position));
-                intent.putExtra("columnId", columnId);
+                intent.putExtra("ColumnId", columnId);
                 startActivity(intent);
                 RecordMessage.clickRecord(RingBoxActivity.this, list.get(position).getRingId(), columnId, "1");
             }

@@ -368,9 +368,8 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 			break;
 		}
 		
-		// Travel must reach 5px on both axes before the touch is consumed. Shorter moves, or a
-		// purely horizontal drag, still reach the click listener.
-		if(Math.abs(x) >= 5 && Math.abs(y) >= 5){
+		// Travel of 5px on either axis consumes the touch; only shorter moves reach the click listener.
+		if(Math.abs(x) >= 5 || Math.abs(y) >= 5){
 			isTouch = true;
 		}
 		return isTouch;

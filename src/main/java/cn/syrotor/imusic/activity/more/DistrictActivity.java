@@ -63,14 +63,13 @@ public class DistrictActivity extends BaseActivity {
           CommonUtils.showToast(context, "请选择一个地域");
         }
         else{
-          // The change broadcast goes out before the server call and whatever its result.
-          sendBroadcast(new Intent("cn.syrotor.imusic.DISTRICT_CHANGE"));
           columnService.setColumnArea(context, area, new INetComplete() {
             @Override
             public void complete(boolean isSuc, Object obj) {
               if (isSuc && obj != null) {
                 ResponseVO resp = (ResponseVO) obj;
                 if (resp.getCode().equals("200")) {
+                  sendBroadcast(new Intent("cn.syrotor.imusic.DISTRICT_CHANGE"));
                   CommonUtils.showToast(context, "设置成功");
                 }
                 else{
