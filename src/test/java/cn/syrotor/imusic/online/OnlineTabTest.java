@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
