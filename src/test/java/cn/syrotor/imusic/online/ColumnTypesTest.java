@@ -72,7 +72,7 @@ public class ColumnTypesTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Activity songs = Online.next(albums);
 		assertTrue(songs instanceof SongListActivity);
-		AppRun.settleUntil(3000, () -> Online.texts(songs).contains("春风十里路"));
+		AppRun.settleUntil(3000, () -> Online.texts(songs).equals("[月光, 月光小夜曲, 林晓, 春风十里路, 林晓]"));
 		assertEquals("[月光, 月光小夜曲, 林晓, 春风十里路, 林晓]", Online.texts(songs));
 		assertEquals("AL01", lastOf("music_new/getByAlbum").get("albumId"));
 	}

@@ -17,7 +17,7 @@ import cn.syrotor.imusic.model.user.SeqCode;
 import cn.syrotor.imusic.model.user.User;
 import cn.syrotor.imusic.service.FileDLService;
 import cn.syrotor.imusic.service.LoginService;
-import hoststubs.MediaScanStub;
+import hoststubs.ScannerMediaStub;
 import stubserver.StubServer;
 
 /** Test helper for the 推荐 tab: the tab as the shell starts it, a logged-in user, the next screen. */
@@ -30,7 +30,7 @@ final class Online {
 	/** Starts the host (server, player, media library) and the 推荐 tab with its first column shown. */
 	static OnlineTabActivity tab() {
 		AppRun.host();
-		Robolectric.setupContentProvider(MediaScanStub.class, "media");
+		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
 		// the download service keeps the context of the first screen that used it
 		ReflectionHelpers.setStaticField(FileDLService.class, "dlService", null);
 		OnlineTabActivity tab = AppRun.launch(OnlineTabActivity.class, new Intent());
