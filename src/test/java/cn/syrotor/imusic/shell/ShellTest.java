@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.MainTabFlingActivity;
@@ -29,6 +31,8 @@ import cn.syrotor.imusic.activity.hot.OnlineTabActivity;
 import cn.syrotor.imusic.activity.more.MoreActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceActivity_0607;
 import cn.syrotor.imusic.activity.ringlib.RingLibMainActivity;
+import cn.syrotor.imusic.app.IMusicApplication;
+import cn.syrotor.imusic.db.manager.HotWordsDBManager;
 import cn.syrotor.imusic.util.CommonUtils;
 import cn.syrotor.imusic.util.Constant;
 
@@ -93,6 +97,28 @@ public class ShellTest {
 		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
 		fling(shell, 400, 80);
 		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+		// “去铃音库”的广播也切到铃音库，之后滑动从这一页算起
+		fling(shell, 80, 400);
+		shell.sendBroadcast(new Intent(Constant.FACE_CHANGE));
+		AppRun.settle(500);
+		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+		fling(shell, 80, 400);
+		assertEquals(0, shell.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void startLoadsServerInfoAndHotWordsAndOffersUpgrade() {
+		IMusicApplication.serverInfo = null;
+		StubServer.setLatestVersion("2.0");
+		try {
+			MainTabFlingActivity shell = AppRun.launch(MainTabFlingActivity.class, new Intent());
+			assertTrue(AppRun.settleUntil(3000, () -> IMusicApplication.serverInfo != null));
+			assertTrue(AppRun.settleUntil(3000, () -> new HotWordsDBManager(shell).getHotList().size() > 0));
+			AppRun.settle(5500);
+			assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+		} finally {
+			StubServer.setLatestVersion("1.0");
+		}
 	}
 
 	private static void fling(Activity a, float fromX, float toX) {
