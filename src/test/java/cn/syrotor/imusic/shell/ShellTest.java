@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class ShellTest {
 	private static Activity start() {
 		Activity splash = AppRun.launch(SplashActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		assertTrue(splash.findViewById(R.id.splashlayout).isShown());
 		AppRun.settle(4000);
 		assertTrue(splash.isFinishing());
 		return AppRun.follow(splash);
@@ -84,7 +86,9 @@ public class ShellTest {
 			Activity tab = shell.getCurrentActivity();
 			assertEquals(screens[i], tab.getClass());
 			assertTrue(shell.getTabHost().getCurrentView().isShown());
-			assertTrue(AppRun.texts(tab.getWindow().getDecorView()).size() > 0);
+			// 标题栏写着标签名
+			String name = ((TextView) shell.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString();
+			assertEquals(name, AppRun.texts(tab.getWindow().getDecorView()).get(0));
 		}
 	}
 
