@@ -1,6 +1,7 @@
 package cn.syrotor.imusic.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,18 +56,28 @@ public class ShellTest {
 		return AppRun.follow(splash);
 	}
 
-	@Test
-	public void firstStartShowsGuideThenShell() {
-		Activity guide = start();
-		assertTrue(guide instanceof TutorialActivity);
+	/** 翻到引导的最后一页，点“开始体验” */
+	private static void finishGuide(Activity guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerhelp);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		AppRun.settle(500);
 		AppRun.click(pager, guide.getString(R.string.tutorial_start));
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void firstStartShowsGuideThenShell() {
+		Activity guide = start();
+		assertTrue(guide instanceof TutorialActivity);
+		finishGuide(guide);
 		MainTabFlingActivity shell = (MainTabFlingActivity) AppRun.follow(guide);
 		AppRun.settle(1000);
 		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
+
+		// 从“更多-帮助”打开的引导看完只是关闭
+		guide = AppRun.launch(TutorialActivity.class, new Intent());
+		finishGuide(guide);
+		assertNull(AppRun.follow(guide));
 	}
 
 	@Test
