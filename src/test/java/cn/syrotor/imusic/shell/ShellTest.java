@@ -1,6 +1,7 @@
 package cn.syrotor.imusic.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
@@ -29,6 +33,8 @@ import cn.syrotor.imusic.activity.hot.OnlineTabActivity;
 import cn.syrotor.imusic.activity.more.MoreActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceActivity_0607;
 import cn.syrotor.imusic.activity.ringlib.RingLibMainActivity;
+import cn.syrotor.imusic.app.IMusicApplication;
+import cn.syrotor.imusic.db.manager.HotWordsDBManager;
 import cn.syrotor.imusic.util.CommonUtils;
 import cn.syrotor.imusic.util.Constant;
 
@@ -44,23 +50,34 @@ public class ShellTest {
 	private static Activity start() {
 		Activity splash = AppRun.launch(SplashActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		assertTrue(splash.findViewById(R.id.splashlayout).isShown());
 		AppRun.settle(4000);
 		assertTrue(splash.isFinishing());
 		return AppRun.follow(splash);
+	}
+
+	/** 翻到引导的最后一页，点“开始体验” */
+	private static void finishGuide(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerhelp);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		AppRun.settle(500);
+		AppRun.click(pager, guide.getString(R.string.tutorial_start));
+		assertTrue(guide.isFinishing());
 	}
 
 	@Test
 	public void firstStartShowsGuideThenShell() {
 		Activity guide = start();
 		assertTrue(guide instanceof TutorialActivity);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerhelp);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		AppRun.settle(500);
-		AppRun.click(pager, guide.getString(R.string.tutorial_start));
-		assertTrue(guide.isFinishing());
+		finishGuide(guide);
 		MainTabFlingActivity shell = (MainTabFlingActivity) AppRun.follow(guide);
 		AppRun.settle(1000);
 		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
+
+		// 从“更多-帮助”打开的引导看完只是关闭
+		guide = AppRun.launch(TutorialActivity.class, new Intent());
+		finishGuide(guide);
+		assertNull(AppRun.follow(guide));
 	}
 
 	@Test
@@ -80,7 +97,9 @@ public class ShellTest {
 			Activity tab = shell.getCurrentActivity();
 			assertEquals(screens[i], tab.getClass());
 			assertTrue(shell.getTabHost().getCurrentView().isShown());
-			assertTrue(AppRun.texts(tab.getWindow().getDecorView()).size() > 0);
+			// 标题栏写着标签名
+			String name = ((TextView) shell.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString();
+			assertEquals(name, AppRun.texts(tab.getWindow().getDecorView()).get(0));
 		}
 	}
 
@@ -93,6 +112,28 @@ public class ShellTest {
 		assertTrue(shell.getCurrentActivity() instanceof OnlineTabActivity);
 		fling(shell, 400, 80);
 		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+		// “去铃音库”的广播也切到铃音库，之后滑动从这一页算起
+		fling(shell, 80, 400);
+		shell.sendBroadcast(new Intent(Constant.FACE_CHANGE));
+		AppRun.settle(500);
+		assertTrue(shell.getCurrentActivity() instanceof RingLibMainActivity);
+		fling(shell, 80, 400);
+		assertEquals(0, shell.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void startLoadsServerInfoAndHotWordsAndOffersUpgrade() {
+		IMusicApplication.serverInfo = null;
+		StubServer.setLatestVersion("2.0");
+		try {
+			MainTabFlingActivity shell = AppRun.launch(MainTabFlingActivity.class, new Intent());
+			assertTrue(AppRun.settleUntil(3000, () -> IMusicApplication.serverInfo != null));
+			assertTrue(AppRun.settleUntil(3000, () -> new HotWordsDBManager(shell).getHotList().size() > 0));
+			AppRun.settle(5500);
+			assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+		} finally {
+			StubServer.setLatestVersion("1.0");
+		}
 	}
 
 	private static void fling(Activity a, float fromX, float toX) {
