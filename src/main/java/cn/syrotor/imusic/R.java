@@ -156,6 +156,7 @@ containing a value of this type.
         public static final int yd_bg_play_pan=0x7f0200d5;
         public static final int yd_bg_play_pan_line=0x7f0200d7;
         public static final int yd_icon_btnsearch_normal=0x7f0200ea;
+        public static final int yd_icon_button_play_normal=0x7f0200f2;
         public static final int yd_icon_expandaable_exp_normal=0x7f0200f8;
         public static final int yd_icon_expandaable_exp_pressed=0x7f0200f9;
         public static final int yd_icon_expandabel_collect=0x7f0200fa;
@@ -891,6 +892,11 @@ containing a value of this type.
         public static final int listview_retry_btn=0x7f0800c7;
         public static final int listview_tianyi_user=0x7f0800d0;
         public static final int local_item_phonering=0x7f080055;
+        public static final int local_op_delete=0x7f080031;
+        public static final int local_op_fav=0x7f08002f;
+        public static final int local_op_play=0x7f080026;
+        public static final int local_operate=0x7f080025;
+        public static final int local_play_all=0x7f080023;
         public static final int local_search_crbt=0x7f080056;
         public static final int more=0x7f080001;
         public static final int more_title_about=0x7f08001a;
@@ -930,6 +936,11 @@ containing a value of this type.
         public static final int prompt_network_receiving_error=0x7f080073;
         public static final int prompt_network_url_error=0x7f080071;
         public static final int ringlib=0x7f080004;
+        public static final int settoplay_10=0x7f080032;
+        public static final int settoplay_20=0x7f080033;
+        public static final int settoplay_30=0x7f080036;
+        public static final int settoplay_60=0x7f080038;
+        public static final int settoplay_90=0x7f080039;
         public static final int toast_cancel_fav_music_failed=0x7f0800a2;
         public static final int toast_cancel_fav_music_suc=0x7f0800a1;
         public static final int toast_crbt_order_failed=0x7f0800b0;
