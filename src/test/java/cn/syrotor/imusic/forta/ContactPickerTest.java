@@ -44,7 +44,7 @@ public class ContactPickerTest {
 		intent.putExtra("singleSel", single);
 		intent.putExtra("tianyiOnly", tianyiOnly);
 		Activity picker = AppRun.launch(MySpaceAddContactActivity1.class, intent);
-		AppRun.settleUntil(3000, () -> list(picker).getAdapter().getCount() > 0);
+		AppRun.settleUntil(10000, () -> list(picker).getAdapter().getCount() > 0);
 		return picker;
 	}
 

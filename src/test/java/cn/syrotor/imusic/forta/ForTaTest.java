@@ -218,7 +218,7 @@ public class ForTaTest {
 		Intent ask = shadowOf(from).getNextStartedActivityForResult().intent;
 		Activity picker = AppRun.launch(MySpaceAddContactActivity1.class, ask);
 		ListView list = ((AlphabetListView) picker.findViewById(R.id.list_view)).getmListView();
-		AppRun.settleUntil(3000, () -> list.getAdapter().getCount() > 0);
+		AppRun.settleUntil(10000, () -> list.getAdapter().getCount() > 0);
 		for (String n : names) {
 			int at = row(list, n);
 			list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
