@@ -138,7 +138,7 @@ public class ForTaTest {
 		Intent next = shadowOf(info).peekNextStartedActivity();
 		assertFalse(next != null && next.getComponent().getClassName().endsWith("MySpaceAddContactActivity1"));
 
-		assertTrue(AppRun.settleUntil(8000, () -> !old.equals(contacts.ringtoneOf("张三"))));
+		assertTrue(AppRun.settleUntil(8000, () -> !old.equals(contacts.ringtoneOf("李四"))));
 		AppRun.settle(200);
 		String uri = contacts.ringtoneOf("张三");
 		assertEquals(uri, contacts.ringtoneOf("李四"));
