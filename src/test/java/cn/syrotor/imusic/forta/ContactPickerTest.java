@@ -35,12 +35,16 @@ public class ContactPickerTest {
 	private long zhang, li, wang;
 
 	private Activity open(boolean single, boolean tianyiOnly) {
+		return open(single, tianyiOnly, new Intent());
+	}
+
+	private Activity open(boolean single, boolean tianyiOnly, Intent intent) {
 		contacts = ContactsStub.register();
 		zhang = contacts.addContact("张三", "13800000001", "189 0000 0002");
 		li = contacts.addContact("李四", "13300000003");
 		wang = contacts.addContact("王五", "13900000004");
 		contacts.addContact("赵六");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySpaceAddContactActivity1.class);
+		intent.setClass(RuntimeEnvironment.getApplication(), MySpaceAddContactActivity1.class);
 		intent.putExtra("singleSel", single);
 		intent.putExtra("tianyiOnly", tianyiOnly);
 		Activity picker = AppRun.launch(MySpaceAddContactActivity1.class, intent);
@@ -123,5 +127,14 @@ public class ContactPickerTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		AppRun.settleUntil(3000, () -> rows(picker).isEmpty());
 		assertTrue(AppRun.texts(picker.getWindow().getDecorView()).contains("没有联系人"));
+	}
+
+	@Test
+	public void forARingOffersThePhoneRingInstead() {
+		Activity picker = open(true, false, new Intent().putExtra("setRing", true).putExtra("setRingName", "海边的信"));
+		assertTrue(AppRun.texts(picker.getWindow().getDecorView()).contains("海边的信"));
+		AppRun.click(picker.getWindow().getDecorView(), "设为手机铃声");
+		assertTrue(picker.isFinishing());
+		assertEquals("setOneRing", shadowOf(picker).getResultIntent().getAction());
 	}
 }
