@@ -3,6 +3,7 @@ package cn.syrotor.imusic.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.CrbtOpenActivity;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.user.SeqCode;
+import cn.syrotor.imusic.receiver.SmsReceiver;
 import cn.syrotor.imusic.service.CrbtService;
 import cn.syrotor.imusic.service.INetComplete;
 import cn.syrotor.imusic.util.CommonUtils;
@@ -62,6 +64,9 @@ public class RegCrbtDialog extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);   
 		intent.putExtra("sms_body", "KTQCLY");   
 		mContext.startActivity(intent);
+		// 开通短信从 118100 回来时由 SmsReceiver 标记为彩铃用户（它在应用上下文上注销自己）
+		IMusicApplication.registerCrbt = true;
+		getApplicationContext().registerReceiver(new SmsReceiver(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 		finish();
 	}
 

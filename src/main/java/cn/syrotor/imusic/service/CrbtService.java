@@ -91,7 +91,7 @@ public class CrbtService {
 			final INetComplete iNetComplete) {
 		String url = "http://api.example/crbt_new/get/crbtBoxCode";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("defaultCrbt", "0"));
+		params.add(new BasicNameValuePair("defaultCrbt", defaultCrbt));
 		params.add(new BasicNameValuePair("ringboxId", ringboxId));
 		params.add(new BasicNameValuePair("columnId", columnId));
 		LoginService.addParams(context, params);
@@ -101,7 +101,8 @@ public class CrbtService {
 					SeqCode seqCode = (SeqCode) obj;
 					IMusicApplication.orderRingBoxSeqCode = seqCode.getSeqCode()
 							+ "";
-					iNetComplete.complete(isSuc, obj);
+					if (iNetComplete != null)
+						iNetComplete.complete(isSuc, obj);
 				} else {
 					CommonUtils.showToast(context, "请求失败，请重试");
 				}
@@ -479,7 +480,8 @@ public class CrbtService {
 					SeqCode seqCode = (SeqCode) obj;
 					IMusicApplication.orderRingSeqCode = seqCode.getSeqCode()+"";
 					System.out.println(IMusicApplication.orderRingSeqCode+"不为空？？");
-					iNetComplete.complete(isSuc, obj);
+					if (iNetComplete != null)
+						iNetComplete.complete(isSuc, obj);
 				} else {
 					ResponseVO respVo      = (ResponseVO) obj;
 					resultToast(respVo,context);	

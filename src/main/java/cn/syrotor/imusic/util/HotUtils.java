@@ -168,7 +168,7 @@ public class HotUtils {
 					}
 				}else{
 					//没找到彩铃，去找相似彩铃
-					recommendMusic(context, name, songer);
+					recommendMusic(context, name, songer, columnId);
 				}
 				// Reached for complete rings and for failures, passing the service result through
 				// unchanged.
@@ -183,7 +183,7 @@ public class HotUtils {
 	 * @param songer
 	 */
 	private static void recommendMusic(final Context context,
-			final String name, final String songer) {
+			final String name, final String songer, final String columnId) {
 		// Searches by name and singer. A non-empty result opens SimilarRingActivity; an empty list
 		// or a failed search only shows a toast.
 		crbtService.searcheCrbt(context, name, songer, new INetComplete() {
@@ -198,6 +198,7 @@ public class HotUtils {
 							 // Cast so the list goes through the Serializable overload. This
 							 // throws unless getResponse returns an ArrayList.
 							 intent.putExtra("music", (ArrayList)cailings);
+							 intent.putExtra("columnId", columnId);
 							 context.startActivity(intent);
 						} else {
 							CommonUtils.showToast(context, "抱歉，该歌曲已经下架");
