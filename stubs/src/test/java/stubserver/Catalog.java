@@ -154,7 +154,7 @@ final class Catalog {
 	/** crbt.Cailing and RingBoxInfo bean */
 	static Map<String, Object> cailing(Song s) {
 		return obj("type", "1", "crbtRingId", s.ring, "ringName", s.name, "crbtAddress", FILE + "crbt_" + s.ring + ".mp3",
-				"validate", "2030-12-31", "price", "200", "author", singer(s.singerId)[1], "supplier", "音乐基地");
+				"validate", "2030-12-31T23:59:59", "price", "200", "author", singer(s.singerId)[1], "supplier", "音乐基地");
 	}
 
 	static String[][] rows(String... rows) {

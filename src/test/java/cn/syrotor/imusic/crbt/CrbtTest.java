@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.activity.CrbtOpenActivity;
+import cn.syrotor.imusic.activity.CrbtPresentVerifyActivity;
 import cn.syrotor.imusic.activity.CrbtVerifyActivity;
+import cn.syrotor.imusic.activity.myspace.MySpaceAddContactActivity1;
+import cn.syrotor.imusic.activity.myspace.SimilarRingActivity;
+import cn.syrotor.imusic.dialog.CrbtPresentDialog;
+import cn.syrotor.imusic.dialog.RegCrbtDialog;
+import cn.syrotor.imusic.model.contact.Contact;
+import cn.syrotor.imusic.model.contact.ContactList;
 import cn.syrotor.imusic.activity.MainTabFlingActivity;
 import cn.syrotor.imusic.activity.RegActivity;
 import cn.syrotor.imusic.app.IMusicApplication;
@@ -73,8 +83,8 @@ public class CrbtTest {
 	}
 
 	/** Delivers the SMS to the receivers the activity registered, with the activity as their context (as Android does). */
-	static void deliver(Activity a, Intent sms) {
-		for (ShadowApplication.Wrapper w : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+	static void deliver(ContextWrapper a, Intent sms) {
+		for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
 			if ((w.context == a || w.context == a.getBaseContext()) && w.intentFilter.hasAction(sms.getAction())) {
 				w.broadcastReceiver.onReceive(a, sms);
 			}
@@ -158,9 +168,13 @@ public class CrbtTest {
 
 	/** The names of my ring-back tones, as the app's list query (crbt_new/crbtList) gives them. */
 	static List<String> myRings(Activity a) {
+		return myRingsOf(a, IMusicApplication.sUser.getPhoneNum());
+	}
+
+	static List<String> myRingsOf(Activity a, String phone) {
 		List<String> names = new ArrayList<String>();
 		boolean[] done = {false};
-		CrbtService.getInstance().getcrbtList(a, (ok, obj) -> {
+		CrbtService.getfriendcrbtList(a, phone, false, (ok, obj) -> {
 			for (Cailing c : ((Crbt) obj).getResponse()) {
 				names.add(c.getRingName());
 			}
@@ -196,5 +210,192 @@ public class CrbtTest {
 		assertEquals(java.util.Arrays.asList("crbt:810003"), StubServer.orders(phone));
 
 		assertEquals(java.util.Arrays.asList("海边的信"), myRings(host));
+	}
+
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void setOrderedRingAsDefault() throws Exception {
+		String phone = "18908080004";
+		StubServer.setCrbtUser(phone, true);
+		StubServer.setPaid(phone, true);
+		logIn(phone);
+		Activity host = host();
+		for (Music m : new Music[] {song("810002", "春风十里路", "林晓"), song("810005", "梦想起航", "星空乐队")}) {
+			Activity order = openOrder(host, m);
+			requestAndConfirm(order, phone);
+			assertTrue(AppRun.settleUntil(5000, order::isFinishing));
+		}
+		assertEquals("810002", defaultRing(host, phone));
+
+		HotUtils.setRing(host, "810005", song("810005", "梦想起航", "星空乐队"), "100001");
+		assertTrue(AppRun.settleUntil(5000, () -> "彩铃设置成功".equals(toast())));
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
+		assertEquals("810005", defaultRing(host, phone));
+	}
+
+	static String defaultRing(Activity a, String phone) throws Exception {
+		String[] got = {null};
+		CrbtService.qureyCrbtRing(a, phone, (ok, obj) -> got[0] = String.valueOf(obj), false);
+		assertTrue(AppRun.settleUntil(5000, () -> got[0] != null));
+		return new org.json.JSONObject(got[0]).getString("crbtRingId");
+	}
+
+	@Test
+	public void giftRingToContactStopsUnpaidThenCompletes() throws Exception {
+		String phone = "18908080005", friend = "18908080006";
+		StubServer.setCrbtUser(phone, true);
+		StubServer.setCrbtUser(friend, true);
+		logIn(phone);
+		Activity host = host();
+		for (boolean paid : new boolean[] {false, true}) {
+			StubServer.setPaid(phone, paid);
+			HotUtils.presentRing(host, "810007", "夏夜晚风", "王雨", "100001", "600007");
+			AppRun.settleUntil(5000, () -> shadowOf(host).peekNextStartedActivity() != null);
+			Activity present = next(host);
+			assertTrue(present instanceof CrbtPresentDialog);
+			AppRun.click(present.getWindow().getDecorView(), "选择联系人");
+			Intent pick = shadowOf(present).getNextStartedActivity();
+			assertEquals(MySpaceAddContactActivity1.class.getName(), pick.getComponent().getClassName());
+			ArrayList<Contact> picked = new ArrayList<Contact>();
+			picked.add(new Contact("小王", friend));
+			shadowOf(present).receiveResult(pick, Activity.RESULT_OK,
+					new Intent().putExtra("cn.syrotor.imusic.contact", new ContactList(picked)));
+			AppRun.click(present.getWindow().getDecorView(), "确定");
+			AppRun.settleUntil(5000, () -> shadowOf(present).peekNextStartedActivity() != null);
+			Activity verify = next(present);
+			assertTrue(String.valueOf(verify) + toast(), verify instanceof CrbtPresentVerifyActivity);
+			((EditText) verify.findViewById(R.id.crbt_verify_code_et)).setText(StubServer.lastSmsCode(phone));
+			AppRun.click(verify.getWindow().getDecorView(), "确定");
+			assertTrue(AppRun.settleUntil(5000, verify::isFinishing));
+			if (!paid) {
+				assertEquals("话费余额不足，请充值后继续操作", toast());
+				assertTrue(StubServer.orders(phone).isEmpty());
+				assertTrue(myRingsOf(host, friend).isEmpty());
+			}
+		}
+		assertEquals("彩铃赠送成功。", toast());
+		assertEquals(java.util.Arrays.asList("present:810007:" + friend), StubServer.orders(phone));
+		assertEquals(java.util.Arrays.asList("夏夜晚风"), myRingsOf(host, friend));
+	}
+
+	@Test
+	public void openServiceStopsUnpaidThenCompletes() throws Exception {
+		String phone = "18908080007";
+		logIn(phone);
+		IMusicApplication.iscrbtuser = "N"; // as the my-space hub records isCrbtUser's "no"
+		Activity host = host();
+		HotUtils.setRing(host, "810001", song("810001", "月光小夜曲", "林晓"), "100001");
+		Activity reg = next(host);
+		assertTrue(reg instanceof RegCrbtDialog);
+		AppRun.click(reg.getWindow().getDecorView(), "客户端开通");
+		assertTrue(AppRun.settleUntil(5000, reg::isFinishing));
+		Activity open = next(reg);
+		assertTrue(open instanceof CrbtOpenActivity);
+		((EditText) open.findViewById(R.id.crbt_verify_code_et)).setText(StubServer.lastSmsCode(phone));
+		AppRun.click(open.getWindow().getDecorView(), "确定");
+		assertTrue(AppRun.settleUntil(5000, () -> "话费余额不足，请充值后继续操作".equals(toast())));
+		assertEquals("N", IMusicApplication.iscrbtuser);
+		assertTrue(StubServer.orders(phone).isEmpty());
+
+		StubServer.setPaid(phone, true);
+		AppRun.click(open.getWindow().getDecorView(), "确定");
+		assertTrue(AppRun.settleUntil(5000, open::isFinishing));
+		assertEquals("彩铃业务开通成功！", toast());
+		assertEquals("Y", IMusicApplication.iscrbtuser);
+		assertEquals(java.util.Arrays.asList("open"), StubServer.orders(phone));
+	}
+
+	@Test
+	public void emptyOrWrongCodeIsRefused() throws Exception {
+		String phone = "18908080008";
+		RegActivity reg = requestLoginCode(phone);
+		reg.findViewById(R.id.reg_sure_bt).performClick();
+		assertEquals("验证码不能为空", toast());
+		((EditText) reg.findViewById(R.id.reg_code_et)).setText("000000");
+		reg.findViewById(R.id.reg_sure_bt).performClick();
+		assertTrue(AppRun.settleUntil(5000, () -> "注册失败".equals(toast())));
+		assertTrue(!phone.equals(IMusicApplication.sUser.getPhoneNum()));
+
+		logIn(phone);
+		StubServer.setCrbtUser(phone, true);
+		StubServer.setPaid(phone, true);
+		Activity order = openOrder(host(), song("810004", "城市之光", "周远"));
+		AppRun.click(order.getWindow().getDecorView(), "获取验证码");
+		AppRun.click(order.getWindow().getDecorView(), "确定");
+		assertEquals("验证码不能为空！", toast());
+		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode != null));
+		((EditText) order.findViewById(R.id.crbt_verify_code_et)).setText("000000");
+		AppRun.click(order.getWindow().getDecorView(), "确定");
+		assertTrue(AppRun.settleUntil(5000, () -> "验证码错误!".equals(toast())));
+		assertTrue(!order.isFinishing());
+		assertTrue(StubServer.orders(phone).isEmpty());
+	}
+
+	/** The code SMS from 118100 completes a pending order by itself; the SMS opening route marks a CRBT user. */
+	@Test
+	public void arrivingSmsCompletesOrderAndMarksOpenedService() throws Exception {
+		String phone = "18908080009";
+		StubServer.setCrbtUser(phone, true);
+		StubServer.setPaid(phone, true);
+		logIn(phone);
+		Activity order = openOrder(host(), song("810006", "山间晨曲", "星空乐队"));
+		AppRun.click(order.getWindow().getDecorView(), "获取验证码");
+		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode != null));
+		String[] sent = StubServer.lastSms(phone);
+		deliver(order, sms("10659", "您的验证码为123456。"));
+		AppRun.settle(300);
+		assertTrue(StubServer.orders(phone).isEmpty());
+		deliver(order, sms(sent[0], sent[1]));
+		assertTrue(AppRun.settleUntil(5000, order::isFinishing));
+		assertEquals(java.util.Arrays.asList("crbt:810006"), StubServer.orders(phone));
+
+		IMusicApplication.iscrbtuser = "N";
+		RegCrbtDialog reg = AppRun.launch(RegCrbtDialog.class, new Intent());
+		AppRun.click(reg.getWindow().getDecorView(), "发送短信开通");
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(reg).getNextStartedActivity().getAction());
+		deliver(RuntimeEnvironment.getApplication(), sms("118100", "您已成功开通彩铃业务。"));
+		assertEquals("Y", IMusicApplication.iscrbtuser);
+		assertEquals("彩铃业务开通成功！", toast());
+	}
+
+	/** A ring the server does not know leads to similar rings, whose order keeps the column. */
+	@Test
+	public void unknownRingOffersSimilarRingsKeepingTheColumn() throws Exception {
+		logIn("18908080010");
+		StubServer.setCrbtUser("18908080010", true);
+		Activity host = host();
+		HotUtils.setRing(host, "819999", song("819999", "月光小夜曲", "林晓"), "100001");
+		AppRun.settleUntil(5000, () -> shadowOf(host).peekNextStartedActivity() != null);
+		Activity similar = next(host);
+		assertTrue(similar instanceof SimilarRingActivity);
+		ListView list = (ListView) similar.findViewById(R.id.searchring_expandable);
+		list.performItemClick(null, 0, 0);
+		Intent order = shadowOf(similar).getNextStartedActivity();
+		assertEquals("cn.syrotor.imusic.CRBT_ORDER", order.getAction());
+		assertEquals("810001", ((Cailing) order.getSerializableExtra("crbt")).getCrbtRingId());
+		assertEquals("100001", order.getStringExtra("ColumnId"));
+	}
+
+	/** Issue 3: the app's own order calls (CrbtService) stop at the unpaid answer until the test sets the number paid. */
+	@Test
+	public void crbtServiceOrderStopsAtUnpaidAnswer() throws Exception {
+		String phone = "18908080011";
+		StubServer.setCrbtUser(phone, true);
+		logIn(phone);
+		Activity screen = host();
+		Cailing ring = new Cailing();
+		ring.setCrbtRingId("810008");
+		for (boolean paid : new boolean[] {false, true}) {
+			StubServer.setPaid(phone, paid);
+			CrbtService.getInstance().orderCrbtCode(screen, ring, "100001", "true", null);
+			assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode != null));
+			CrbtService.getInstance().orderCrbt(screen, IMusicApplication.orderRingSeqCode, StubServer.lastSmsCode(phone));
+			assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode == null));
+			assertEquals(paid, screen.isFinishing());
+			assertEquals(paid ? java.util.Arrays.asList("crbt:810008") : new ArrayList<String>(), StubServer.orders(phone));
+		}
 	}
 }
