@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.syrotor.imusic.AppRun;
@@ -33,6 +35,7 @@ import cn.syrotor.imusic.activity.CrbtVerifyActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceAddContactActivity1;
 import cn.syrotor.imusic.activity.myspace.SimilarRingActivity;
 import cn.syrotor.imusic.dialog.CrbtPresentDialog;
+import cn.syrotor.imusic.dialog.MySendFriendRingDialog;
 import cn.syrotor.imusic.dialog.RegCrbtDialog;
 import cn.syrotor.imusic.model.contact.Contact;
 import cn.syrotor.imusic.model.contact.ContactList;
@@ -100,8 +103,16 @@ public class CrbtTest {
 	}
 
 	@Test
-	public void logInByTypedCode() {
-		RegActivity reg = requestLoginCode("18900000001");
+	public void logInByTypedCode() throws Exception {
+		Activity host = host();
+		HotUtils.setRing(host, "810001", song("810001", "月光小夜曲", "林晓"), "100001");
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(AppRun.texts(prompt.getWindow().getDecorView()).contains("您还没有登录，请先登录"));
+		AppRun.click(prompt.getWindow().getDecorView(), "确定");
+		RegActivity reg = (RegActivity) AppRun.follow(host);
+		((EditText) reg.findViewById(R.id.reg_phonenum_et)).setText("18900000001");
+		reg.findViewById(R.id.reg_code_bt).performClick();
+		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.loginSeqCode != null));
 		((EditText) reg.findViewById(R.id.reg_code_et)).setText(StubServer.lastSmsCode("18900000001"));
 		reg.findViewById(R.id.reg_sure_bt).performClick();
 		assertTrue(AppRun.settleUntil(5000, () -> "18900000001".equals(IMusicApplication.sUser.getPhoneNum())));
@@ -397,5 +408,28 @@ public class CrbtTest {
 			assertEquals(paid, screen.isFinishing());
 			assertEquals(paid ? java.util.Arrays.asList("crbt:810008") : new ArrayList<String>(), StubServer.orders(phone));
 		}
+	}
+
+	/** A gift to a friend from my friends' rings: the number is fixed and goes on to the present code screen. */
+	@Test
+	public void giftToFriendKeepsTheFixedNumber() throws Exception {
+		String phone = "18908080012", friend = "18908080013";
+		StubServer.setCrbtUser(phone, true);
+		logIn(phone);
+		Activity host = host();
+		HotUtils.presentRingToFriend(host, "810007", "夏夜晚风", "王雨", "100001", "小李", friend);
+		AppRun.settleUntil(5000, () -> shadowOf(host).peekNextStartedActivity() != null);
+		Activity present = next(host);
+		assertTrue(present instanceof MySendFriendRingDialog);
+		EditText number = (EditText) present.findViewById(R.id.dialog_cp_contact_et);
+		assertEquals("小李(" + friend + ")", number.getText().toString());
+		assertTrue(!number.isEnabled());
+		AppRun.click(present.getWindow().getDecorView(), "确定");
+		AppRun.settleUntil(5000, () -> shadowOf(present).peekNextStartedActivity() != null);
+		Intent verify = shadowOf(present).getNextStartedActivity();
+		assertEquals("cn.syrotor.imusic.CRBT_PRESENT_VERIFY", verify.getAction());
+		assertEquals(friend, verify.getStringExtra("caller"));
+		List<java.util.Map<String, String>> sent = StubServer.requests("crbt_new/get/presentCode");
+		assertEquals(friend, sent.get(sent.size() - 1).get("presentNum"));
 	}
 }
