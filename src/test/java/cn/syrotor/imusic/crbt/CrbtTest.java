@@ -32,20 +32,21 @@ import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.activity.CrbtOpenActivity;
 import cn.syrotor.imusic.activity.CrbtPresentVerifyActivity;
 import cn.syrotor.imusic.activity.CrbtVerifyActivity;
+import cn.syrotor.imusic.activity.MainTabFlingActivity;
+import cn.syrotor.imusic.activity.RegActivity;
 import cn.syrotor.imusic.activity.myspace.MySpaceAddContactActivity1;
 import cn.syrotor.imusic.activity.myspace.SimilarRingActivity;
+import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.dialog.CrbtPresentDialog;
 import cn.syrotor.imusic.dialog.MySendFriendRingDialog;
 import cn.syrotor.imusic.dialog.RegCrbtDialog;
 import cn.syrotor.imusic.model.contact.Contact;
 import cn.syrotor.imusic.model.contact.ContactList;
-import cn.syrotor.imusic.activity.MainTabFlingActivity;
-import cn.syrotor.imusic.activity.RegActivity;
-import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.crbt.Cailing;
 import cn.syrotor.imusic.model.crbt.Crbt;
 import cn.syrotor.imusic.model.recommend.hot.Music;
 import cn.syrotor.imusic.service.CrbtService;
+import cn.syrotor.imusic.service.INetComplete;
 import cn.syrotor.imusic.util.HotUtils;
 import stubserver.StubServer;
 
@@ -95,7 +96,11 @@ public class CrbtTest {
 	}
 
 	static RegActivity requestLoginCode(String phone) {
-		RegActivity reg = AppRun.launch(RegActivity.class, new Intent());
+		return requestLoginCode(AppRun.launch(RegActivity.class, new Intent()), phone);
+	}
+
+	static RegActivity requestLoginCode(RegActivity reg, String phone) {
+		IMusicApplication.loginSeqCode = null;
 		((EditText) reg.findViewById(R.id.reg_phonenum_et)).setText(phone);
 		reg.findViewById(R.id.reg_code_bt).performClick();
 		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.loginSeqCode != null));
@@ -109,10 +114,7 @@ public class CrbtTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.texts(prompt.getWindow().getDecorView()).contains("您还没有登录，请先登录"));
 		AppRun.click(prompt.getWindow().getDecorView(), "确定");
-		RegActivity reg = (RegActivity) AppRun.follow(host);
-		((EditText) reg.findViewById(R.id.reg_phonenum_et)).setText("18900000001");
-		reg.findViewById(R.id.reg_code_bt).performClick();
-		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.loginSeqCode != null));
+		RegActivity reg = requestLoginCode((RegActivity) AppRun.follow(host), "18900000001");
 		((EditText) reg.findViewById(R.id.reg_code_et)).setText(StubServer.lastSmsCode("18900000001"));
 		reg.findViewById(R.id.reg_sure_bt).performClick();
 		assertTrue(AppRun.settleUntil(5000, () -> "18900000001".equals(IMusicApplication.sUser.getPhoneNum())));
@@ -157,11 +159,10 @@ public class CrbtTest {
 
 	/** Requests the order code, types the code the SMS brought and confirms. */
 	static void requestAndConfirm(Activity screen, String phone) {
-		String before = StubServer.lastSmsCode(phone);
 		View root = screen.getWindow().getDecorView();
+		IMusicApplication.orderRingSeqCode = null;
 		AppRun.click(root, "获取验证码");
-		assertTrue(AppRun.settleUntil(5000, () -> !String.valueOf(before).equals(String.valueOf(StubServer.lastSmsCode(phone)))));
-		AppRun.settle(200);
+		assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode != null));
 		((EditText) screen.findViewById(R.id.crbt_verify_code_et)).setText(StubServer.lastSmsCode(phone));
 		AppRun.click(root, "确定");
 	}
@@ -177,15 +178,20 @@ public class CrbtTest {
 		return AppRun.launch((Class<Activity>) Class.forName(r.activityInfo.name), i);
 	}
 
-	/** The names of my ring-back tones, as the app's list query (crbt_new/crbtList) gives them. */
+	/** The names of my ring-back tones, as my ring list (MySpaceCailingActivity) queries them (crbt_new/crbtList). */
 	static List<String> myRings(Activity a) {
-		return myRingsOf(a, IMusicApplication.sUser.getPhoneNum());
+		return ringNames(cb -> CrbtService.getInstance().getcrbtList(a, cb));
 	}
 
-	static List<String> myRingsOf(Activity a, String phone) {
+	/** The names of a friend's ring-back tones, as the friends' ring list queries them. */
+	static List<String> friendRings(Activity a, String phone) {
+		return ringNames(cb -> CrbtService.getfriendcrbtList(a, phone, false, cb));
+	}
+
+	static List<String> ringNames(java.util.function.Consumer<INetComplete> query) {
 		List<String> names = new ArrayList<String>();
 		boolean[] done = {false};
-		CrbtService.getfriendcrbtList(a, phone, false, (ok, obj) -> {
+		query.accept((ok, obj) -> {
 			for (Cailing c : ((Crbt) obj).getResponse()) {
 				names.add(c.getRingName());
 			}
@@ -284,12 +290,12 @@ public class CrbtTest {
 			if (!paid) {
 				assertEquals("话费余额不足，请充值后继续操作", toast());
 				assertTrue(StubServer.orders(phone).isEmpty());
-				assertTrue(myRingsOf(host, friend).isEmpty());
+				assertTrue(friendRings(host, friend).isEmpty());
 			}
 		}
 		assertEquals("彩铃赠送成功。", toast());
 		assertEquals(java.util.Arrays.asList("present:810007:" + friend), StubServer.orders(phone));
-		assertEquals(java.util.Arrays.asList("夏夜晚风"), myRingsOf(host, friend));
+		assertEquals(java.util.Arrays.asList("夏夜晚风"), friendRings(host, friend));
 	}
 
 	@Test
@@ -405,6 +411,7 @@ public class CrbtTest {
 			assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode != null));
 			CrbtService.getInstance().orderCrbt(screen, IMusicApplication.orderRingSeqCode, StubServer.lastSmsCode(phone));
 			assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingSeqCode == null));
+			assertEquals(paid ? "彩铃订购成功" : "话费余额不足，请充值后继续操作", toast());
 			assertEquals(paid, screen.isFinishing());
 			assertEquals(paid ? java.util.Arrays.asList("crbt:810008") : new ArrayList<String>(), StubServer.orders(phone));
 		}
