@@ -45,6 +45,7 @@ import cn.syrotor.imusic.model.contact.ContactList;
 import cn.syrotor.imusic.model.crbt.Cailing;
 import cn.syrotor.imusic.model.crbt.Crbt;
 import cn.syrotor.imusic.model.recommend.hot.Music;
+import cn.syrotor.imusic.model.recommend.ringbox.RingBox;
 import cn.syrotor.imusic.service.CrbtService;
 import cn.syrotor.imusic.service.INetComplete;
 import cn.syrotor.imusic.util.HotUtils;
@@ -438,5 +439,30 @@ public class CrbtTest {
 		assertEquals(friend, verify.getStringExtra("caller"));
 		List<java.util.Map<String, String>> sent = StubServer.requests("crbt_new/get/presentCode");
 		assertEquals(friend, sent.get(sent.size() - 1).get("presentNum"));
+	}
+
+	/** A ring box (CRBT_VERIFY, as the ring box screen sends it) follows the same purchase rule. */
+	@Test
+	public void ringBoxOrderStopsUnpaidThenCompletes() throws Exception {
+		String phone = "18908080014";
+		StubServer.setCrbtUser(phone, true);
+		logIn(phone);
+		RingBox box = new RingBox();
+		box.setRingId("RB01");
+		Intent verify = new Intent("cn.syrotor.imusic.CRBT_VERIFY").putExtra("ringBox", box).putExtra("ColumnId", "100002");
+		for (boolean paid : new boolean[] {false, true}) {
+			StubServer.setPaid(phone, paid);
+			Activity screen = AppRun.launch(CrbtVerifyActivity.class, verify);
+			IMusicApplication.orderRingBoxSeqCode = null;
+			AppRun.click(screen.getWindow().getDecorView(), "获取验证码");
+			assertTrue(AppRun.settleUntil(5000, () -> IMusicApplication.orderRingBoxSeqCode != null));
+			((EditText) screen.findViewById(R.id.crbt_verify_code_et)).setText(StubServer.lastSmsCode(phone));
+			AppRun.click(screen.getWindow().getDecorView(), "确定");
+			assertTrue(AppRun.settleUntil(5000, screen::isFinishing));
+			assertEquals(paid ? "彩铃订购成功" : "彩铃订购失败", toast());
+		}
+		assertEquals(java.util.Arrays.asList("box:RB01"), StubServer.orders(phone));
+		List<java.util.Map<String, String>> asked = StubServer.requests("crbt_new/get/crbtBoxCode");
+		assertEquals("true", asked.get(asked.size() - 1).get("defaultCrbt"));
 	}
 }
