@@ -117,8 +117,6 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 							// fresh one is made on the next start.
 							task = null;
 						}
-						// The base name is restored because giveRecorderName appends a number to
-						// it on every call.
 						recorderName = "录音";
 						timing = 0;
 						luyin_time.setText("00:00");
