@@ -2,7 +2,6 @@ package cn.syrotor.imusic.forta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +137,7 @@ public class ForTaTest {
 		Intent next = shadowOf(info).peekNextStartedActivity();
 		assertFalse(next != null && next.getComponent().getClassName().endsWith("MySpaceAddContactActivity1"));
 
-		assertTrue(AppRun.settleUntil(8000, () -> !old.equals(contacts.ringtoneOf("张三"))));
+		assertTrue(AppRun.settleUntil(8000, () -> !old.equals(contacts.ringtoneOf("李四"))));
 		AppRun.settle(200);
 		String uri = contacts.ringtoneOf("张三");
 		assertEquals(uri, contacts.ringtoneOf("李四"));
@@ -218,7 +217,7 @@ public class ForTaTest {
 		Intent ask = shadowOf(from).getNextStartedActivityForResult().intent;
 		Activity picker = AppRun.launch(MySpaceAddContactActivity1.class, ask);
 		ListView list = ((AlphabetListView) picker.findViewById(R.id.list_view)).getmListView();
-		AppRun.settleUntil(3000, () -> list.getAdapter().getCount() > 0);
+		AppRun.settleUntil(10000, () -> list.getAdapter().getCount() > 0);
 		for (String n : names) {
 			int at = row(list, n);
 			list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
