@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.syrotor.imusic.AppRun;
@@ -25,9 +26,11 @@ import cn.syrotor.imusic.activity.myspace.MySpacePersonalCrbt_new;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.service.CoverService;
 import hoststubs.ContactsStub;
+import hoststubs.RealAsyncQueryHandler;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealAsyncQueryHandler.class)
 public class FriendsCrbtTest {
 
 	/** Friends' tones: each Telecom contact's state loads; one friend's tones open and one is evaluated. */

@@ -20,10 +20,11 @@ public class ContactQueryHandler extends AsyncQueryHandler {
 	public void startQuery(int token, Object cookie, Uri uri,
 			String[] projection, String selection, String[] selectionArgs,
 			String orderBy, ContactQueryComplete callback) {
-		// A later startQuery or setCallback call replaces the callback for queries that are still
-		// running. Set before the query starts, so a query that completes at once finds it.
-		this.mCallback = callback;
 		super.startQuery(token, cookie, uri, projection, selection, selectionArgs, orderBy);
+		
+		// A later startQuery or setCallback call replaces the callback for queries that are still
+		// running.
+		this.mCallback = callback;
 	}
 	
 	public void setCallback(ContactQueryComplete callback) {
