@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.syrotor.imusic.db.DownLoadMusicDBHelper;
 import cn.syrotor.imusic.model.downloadlist.DownLoadInfo;
@@ -18,10 +19,22 @@ import java.util.List;
  */
 public class DownLoadMusicDBManager {
 
-	private DownLoadMusicDBHelper dbInstance;
+	private SQLiteOpenHelper dbInstance;
+	private String table;
 
 	public DownLoadMusicDBManager(Context context) {
-		dbInstance = new DownLoadMusicDBHelper(context);
+		this(new DownLoadMusicDBHelper(context), DownLoadMusicDBHelper.TABLE_NAME);
+	}
+
+	/** 同样的记录，存在另一张表里（铃声下载用） */
+	protected DownLoadMusicDBManager(SQLiteOpenHelper helper, String table) {
+		dbInstance = helper;
+		this.table = table;
+	}
+
+	/** 查询时为每条记录建的下载项 */
+	protected DownLoadInfo newInfo(Music music) {
+		return new DownLoadInfo(music, false);
 	}
 
 	/**
@@ -30,7 +43,7 @@ public class DownLoadMusicDBManager {
 	public void insert(DownLoadInfo dlInfo) {
 		Music music = dlInfo.getMusicItem();
 		SQLiteDatabase db = dbInstance.getWritableDatabase();
-		db.delete(DownLoadMusicDBHelper.TABLE_NAME, "ringtoneaddr=?", new String[] { dlInfo.getFilePath() });
+		db.delete(table, "ringtoneaddr=?", new String[] { dlInfo.getFilePath() });
 		ContentValues values = new ContentValues();
 		values.put("filename", dlInfo.getFileName());
 		values.put("contentid", music.getContentId());
@@ -40,7 +53,7 @@ public class DownLoadMusicDBManager {
 		values.put("playtime", music.getPlayTime());
 		values.put("filesize", music.getFileSize());
 		values.put("crbtringid", music.getCrbtRingId());
-		db.insert(DownLoadMusicDBHelper.TABLE_NAME, null, values);
+		db.insert(table, null, values);
 		db.close();
 	}
 
@@ -49,7 +62,7 @@ public class DownLoadMusicDBManager {
 	 */
 	public void delete(DownLoadInfo dlInfo) {
 		SQLiteDatabase db = dbInstance.getWritableDatabase();
-		db.delete(DownLoadMusicDBHelper.TABLE_NAME, "ringtoneaddr=?", new String[] { dlInfo.getFilePath() });
+		db.delete(table, "ringtoneaddr=?", new String[] { dlInfo.getFilePath() });
 		db.close();
 	}
 
@@ -61,13 +74,13 @@ public class DownLoadMusicDBManager {
 		List<DownLoadInfo> list = new ArrayList<DownLoadInfo>();
 		SQLiteDatabase db = dbInstance.getReadableDatabase();
 		Cursor c = db.rawQuery("select filename, contentid, musicname, singername, ringtoneaddr, playtime, filesize, crbtringid from "
-				+ DownLoadMusicDBHelper.TABLE_NAME + " order by _id", null);
+				+ table + " order by _id", null);
 		while (c.moveToNext()) {
 			String path = c.getString(4);
 			Music music = new Music(c.getString(1), c.getString(2), c.getString(3), null, path, null,
 					c.getString(6), c.getString(5), null, path, null, c.getString(7), null, null);
 			music.setLocalMusic(true);
-			DownLoadInfo dlInfo = new DownLoadInfo(music, false);
+			DownLoadInfo dlInfo = newInfo(music);
 			dlInfo.setMusicItem(music);
 			dlInfo.setFileName(c.getString(0));
 			dlInfo.setFilePath(path);
