@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +36,18 @@ import hoststubs.ScannerMediaStub;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
+	@Before
+	public void host() {
+		AppRun.host();
+		ReflectionHelpers.setStaticField(FileDLService.class, "dlService", null);
+		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
+		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
+	}
+
 	static Music ring(String id, String name) {
 		Music m = new Music();
 		m.setContentId(id);
 		m.setMusicName(name);
-		m.setSingerName("群星");
 		m.setRingtoneAddr("http://www.music-service.example/file/" + id + "_r.mp3");
 		return m;
 	}
@@ -47,10 +55,6 @@ public class DownloadTest {
 	/** A ring download shows in my downloads (also after the list was empty), runs to its end and becomes the ringtone. */
 	@Test
 	public void runsToEndAndSetsRingtone() throws Exception {
-		AppRun.host();
-		ReflectionHelpers.setStaticField(FileDLService.class, "dlService", null);
-		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
 		ActivityController<LocalDownloadActivity> c = Robolectric.buildActivity(LocalDownloadActivity.class, new Intent()).setup();
 		LocalDownloadActivity a = c.get();
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.localdown_listview);
@@ -71,10 +75,6 @@ public class DownloadTest {
 	/** Each queued ring keeps its own use: a contact's ring queued before a phone ring still goes to the contact. */
 	@Test
 	public void eachDownloadKeepsItsType() {
-		AppRun.host();
-		ReflectionHelpers.setStaticField(FileDLService.class, "dlService", null);
-		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
 		ContactsStub contacts = ContactsStub.register();
 		long zhang = contacts.addContact("张三", "13800000001");
 		LocalDownloadActivity a = AppRun.launch(LocalDownloadActivity.class, new Intent());
