@@ -176,6 +176,11 @@ public class SetRingToneService {
 															context, "歌曲文件不存在！");
 												}
 											});
+								} else if (type == RingtoneManager.TYPE_ALARM) {
+									// 闹铃：在 AlarmDialog 里选设为默认闹钟，或为已有闹钟修改铃声
+									handler.setContext(context);
+									handler.setUri(uri);
+									handler.sendEmptyMessage(0);
 								} else {
 									// Reached only after a scan has produced a uri. type is passed
 									// straight to RingtoneManager as the ringtone kind.

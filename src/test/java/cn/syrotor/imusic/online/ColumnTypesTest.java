@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
+import cn.syrotor.imusic.dialog.AlarmDialog;
 import cn.syrotor.imusic.activity.CrbtVerifyActivity;
 import cn.syrotor.imusic.activity.hot.OnlineTabActivity;
 import cn.syrotor.imusic.activity.hot.RingBoxInfoActivity;
@@ -85,7 +86,8 @@ public class ColumnTypesTest {
 		lv.expandGroup(0);
 		AppRun.settle(200);
 		AppRun.click(lv, "设为闹铃");
-		assertTrue(AppRun.settleUntil(5000, () -> RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_ALARM) != null));
+		assertTrue(AppRun.settleUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof AlarmDialog));
+		AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为默认闹钟");
 		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_ALARM);
 		assertTrue(AppRun.settleUntil(3000, () -> "欢乐铃声/1".equals(alarmRow(tab, uri))));
 		assertTrue(RingtoneManager.getActualDefaultRingtoneUri(tab, RingtoneManager.TYPE_RINGTONE) == null);
