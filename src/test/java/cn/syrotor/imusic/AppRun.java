@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,13 +16,20 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import cn.syrotor.imusic.app.IMusicApplication;
+import cn.syrotor.imusic.model.user.SeqCode;
+import cn.syrotor.imusic.model.user.User;
+import cn.syrotor.imusic.service.LoginService;
 import cn.syrotor.imusic.service.PlayService;
 import stubserver.StubServer;
 
@@ -120,7 +128,8 @@ public final class AppRun {
 		settle(100);
 	}
 
-	private static View find(View v, String text) {
+	/** The visible view under v whose text is the given one, or null. */
+	public static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -136,6 +145,72 @@ public final class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the row that shows the text, as a finger would: the nearest view around it with a click listener. */
+	public static void tapRow(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.hasOnClickListeners()) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		if (v == null) {
+			throw new AssertionError("no row " + text + " in " + texts(root));
+		}
+		v.performClick();
+		settle(100);
+	}
+
+	/** Logs the number in as the app does: device login, then the SMS code the stand-in server sent, then binding. */
+	public static User login(String phone) {
+		final Context c = RuntimeEnvironment.getApplication();
+		IMusicApplication.sUser = new User();
+		IMusicApplication.sUser.setUserId(-1);
+		IMusicApplication.isLoging = 0;
+		IMusicApplication.iscrbtuser = null;
+		LoginService.login(c);
+		settleUntil(5000, () -> IMusicApplication.isLoging == 2);
+		final Object[] seq = new Object[1];
+		LoginService.getRegVerifyCode(c, phone, (ok, obj) -> seq[0] = obj);
+		settleUntil(5000, () -> seq[0] != null);
+		final User[] user = new User[1];
+		LoginService.regUser(c, ((SeqCode) seq[0]).getSeqCode() + "", StubServer.lastSmsCode(phone), (ok, obj) -> user[0] = ok ? (User) obj : null);
+		settleUntil(5000, () -> user[0] != null);
+		return IMusicApplication.sUser = user[0];
+	}
+
+	/** An MP3 file (ID3 title and artist, then 128 kbps frames), playable by the host's MediaPlayer for durationMs. */
+	public static String mp3(String path, String title, String artist, int durationMs) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		byte[] t = id3Frame("TIT2", title), a = id3Frame("TPE1", artist);
+		int frames = durationMs * 128 / 8 / 417;
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			int size = t.length + a.length;
+			out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (size >> 7), (byte) (size & 0x7F) });
+			out.write(t);
+			out.write(a);
+			for (int i = 0; i < frames; i++) {
+				byte[] f = new byte[417];
+				f[0] = (byte) 0xFF;
+				f[1] = (byte) 0xFB;
+				f[2] = (byte) 0x90;
+				f[3] = (byte) 0xC4;
+				out.write(f);
+			}
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		return path;
+	}
+
+	private static byte[] id3Frame(String id, String text) {
+		byte[] v = text.getBytes(StandardCharsets.UTF_8);
+		byte[] f = new byte[11 + v.length];
+		System.arraycopy(id.getBytes(StandardCharsets.ISO_8859_1), 0, f, 0, 4);
+		int len = v.length + 1;
+		f[6] = (byte) (len >> 8);
+		f[7] = (byte) len;
+		f[10] = 3;
+		System.arraycopy(v, 0, f, 11, v.length);
+		return f;
 	}
 
 	/** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) on the caller). */

@@ -12,11 +12,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,8 +76,8 @@ public class ForTaTest {
 	public void setsLabelSongAsRingtoneOfPickedContacts() {
 		Activity forta = AppRun.launch(MySpaceForTaActivity.class, new Intent());
 		KeywordsFlow flow = (KeywordsFlow) forta.findViewById(R.id.forta_keywordsflow);
-		assertTrue(AppRun.settleUntil(5000, () -> find(flow, "爸爸") != null));
-		find(flow, "爸爸").performClick();
+		assertTrue(AppRun.settleUntil(5000, () -> AppRun.find(flow, "爸爸") != null));
+		AppRun.find(flow, "爸爸").performClick();
 		Activity same = AppRun.follow(forta);
 		ExpandableListView songs = (ExpandableListView) same.findViewById(R.id.forta_list);
 		assertTrue(AppRun.settleUntil(5000, () -> songs.getExpandableListAdapter() != null));
@@ -239,18 +237,5 @@ public class ForTaTest {
 	private static View expand(ExpandableListView list, int group) {
 		list.expandGroup(group);
 		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

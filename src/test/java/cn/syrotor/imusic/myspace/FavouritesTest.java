@@ -37,7 +37,7 @@ public class FavouritesTest {
 		AppRun.host();
 		ReflectionHelpers.setStaticField(FileDLService.class, "dlService", null);
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		Space.login("18900000001");
+		AppRun.login("18900000001");
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		MySpaceService.getInstance().collectMusic(any, "600001,600002,600003", null);
 		AppRun.settle(1000);

@@ -40,7 +40,7 @@ public class FriendsCrbtTest {
 		ContactsStub contacts = ContactsStub.register();
 		contacts.addContact("林晓", "18900000001");
 		contacts.addContact("周远", "13300000003");
-		Space.login("18900000002");
+		AppRun.login("18900000002");
 		CoverService.getServerInfo(RuntimeEnvironment.getApplication(), new Handler());
 		AppRun.settleUntil(3000, () -> IMusicApplication.serverInfo != null);
 		MySpaceFriendsCrbtActivity a = AppRun.launch(MySpaceFriendsCrbtActivity.class, new Intent());
@@ -50,7 +50,7 @@ public class FriendsCrbtTest {
 		String shown = AppRun.texts(list).toString();
 		assertTrue(shown, shown.contains("未开通彩铃") && shown.contains("月光小夜曲,海边的信"));
 
-		Space.tap(list, "号码：18900000001");
+		AppRun.tapRow(list, "号码：18900000001");
 		Activity friend = AppRun.follow(a);
 		assertTrue(friend instanceof MySpacePersonalCrbt_new);
 		ExpandableListView tones = (ExpandableListView) friend.findViewById(R.id.personcrbt_listview);

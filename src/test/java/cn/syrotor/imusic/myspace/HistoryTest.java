@@ -30,7 +30,7 @@ public class HistoryTest {
 	@Test
 	public void listenedAndFavourited() {
 		AppRun.host();
-		Space.login("18900000001");
+		AppRun.login("18900000001");
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		RecordMessage.onlineMusic(any, "600004", "1", "", "0", "wifi");
 		AppRun.settle(500);

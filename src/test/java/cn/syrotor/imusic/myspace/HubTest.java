@@ -28,7 +28,7 @@ public class HubTest {
 	@Test
 	public void showsCountsAfterLogin() {
 		AppRun.host();
-		Space.login("18900000001");
+		AppRun.login("18900000001");
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		MySpaceService.getInstance().collectMusic(any, "600001,600002", null);
 		RecordMessage.onlineMusic(any, "600003", "1", "", "0", "wifi");
@@ -51,7 +51,7 @@ public class HubTest {
 	@Test
 	public void accountInfo() {
 		AppRun.host();
-		Space.login("18900000001");
+		AppRun.login("18900000001");
 		MySpaceActivity_0607 hub = AppRun.launch(MySpaceActivity_0607.class, new Intent());
 		hub.findViewById(R.id.ms_listitem_bot_ll).performClick();
 		AccountInfoActivity info = (AccountInfoActivity) AppRun.follow(hub);

@@ -34,9 +34,9 @@ public class LocalMusicTest {
 	public void bySongBySingerAndDelete() throws Exception {
 		AppRun.host();
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		Space.song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
-		Space.song(Constant.STORAGE_TRACK, "春风十里路", "林晓");
-		String gone = Space.song(Constant.STORAGE_TRACK, "海边的信", "周远");
+		AppRun.mp3(Constant.STORAGE_TRACK + "月光小夜曲" + ".mp3", "月光小夜曲", "林晓", 1045);
+		AppRun.mp3(Constant.STORAGE_TRACK + "春风十里路" + ".mp3", "春风十里路", "林晓", 1045);
+		String gone = AppRun.mp3(Constant.STORAGE_TRACK + "海边的信" + ".mp3", "海边的信", "周远", 1045);
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
@@ -81,7 +81,7 @@ public class LocalMusicTest {
 	public void searchesRingBackTones() throws Exception {
 		AppRun.host();
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
-		Space.song(Constant.STORAGE_TRACK, "月光小夜曲", "林晓");
+		AppRun.mp3(Constant.STORAGE_TRACK + "月光小夜曲" + ".mp3", "月光小夜曲", "林晓", 1045);
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
 		ExpandableListView songs = (ExpandableListView) a.findViewById(R.id.local_allmusic_lv);

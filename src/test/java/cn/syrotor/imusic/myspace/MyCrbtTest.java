@@ -35,7 +35,7 @@ public class MyCrbtTest {
 	@Test
 	public void modeSwitchAndSetDefault() {
 		AppRun.host();
-		Space.login("18900000001");
+		AppRun.login("18900000001");
 		MySpaceCailingActivity a = open();
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.cailing_expandable);
 		assertEquals("月光小夜曲", AppRun.texts(list).get(0));

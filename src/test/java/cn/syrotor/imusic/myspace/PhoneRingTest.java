@@ -35,8 +35,8 @@ public class PhoneRingTest {
 		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
 		Robolectric.setupContentProvider(ScannerMediaStub.class, "media");
 		String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/ringtones/";
-		Uri morning = ringtone(Space.song(dir, "清晨闹铃", "系统"));
-		ringtone(Space.song(dir, "欢乐铃声", "系统"));
+		Uri morning = ringtone(AppRun.mp3(dir + "清晨闹铃" + ".mp3", "清晨闹铃", "系统", 1045));
+		ringtone(AppRun.mp3(dir + "欢乐铃声" + ".mp3", "欢乐铃声", "系统", 1045));
 		RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE, morning);
 
 		MyPhoneRingActivity a = AppRun.launch(MyPhoneRingActivity.class, new Intent());

@@ -25,7 +25,7 @@ public class PlayBarTest {
 		AppRun.host();
 		Songs.library(10000, "A|甲", "B|乙");
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
-		Songs.tapRow(a.getWindow().getDecorView(), "01. A");
+		AppRun.tapRow(a.getWindow().getDecorView(), "01. A");
 		View bar = a.findViewById(R.id.common_playbar);
 		assertEquals(Arrays.asList("A - 甲"), AppRun.texts(bar));
 		assertTrue(MusicUtils.isPlaying());

@@ -35,7 +35,7 @@ public class PlayingListTest {
 		assertTrue(String.valueOf(list), list instanceof PlayingListActivity);
 		View root = list.getWindow().getDecorView();
 		assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).containsAll(Arrays.asList("月光小夜曲", "海边的信")));
-		Songs.tapRow(root, "海边的信");
+		AppRun.tapRow(root, "海边的信");
 		AppRun.settle(300);
 		assertEquals("海边的信", MusicUtils.getTrackName());
 		assertTrue(MusicUtils.isPlaying());
