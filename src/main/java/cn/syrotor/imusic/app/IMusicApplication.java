@@ -113,10 +113,6 @@ public class IMusicApplication extends Application {
 		return mApp.getApplicationContext();
 	}
 
-	public static User getsUser() {
-		return sUser;
-	}
-
 	public static boolean allowOrderCrbt() {
 		return crbt == null;
 	}

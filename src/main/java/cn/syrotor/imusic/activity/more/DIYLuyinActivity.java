@@ -287,7 +287,7 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 										+ reNameDiaLog.getContentText()
 										+ ".mp3";
 								RecordMessage.cutAndRecord(context,
-										IMusicApplication.getsUser()
+										IMusicApplication.sUser
 												.getUserId() + "",
 										luyin_time.getText().toString()
 												.replace(":", ""), reNameDiaLog

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import cn.syrotor.imusic.R;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.model.ResponseVO;
-import cn.syrotor.imusic.util.Base64;
+import android.util.Base64;
 import cn.syrotor.imusic.util.StringUtils;
 
 import java.net.SocketTimeoutException;
@@ -220,7 +220,7 @@ public final class HttpUtils {
 					String name = namevaluePair.getName();
 					String value = namevaluePair.getValue();
 					if ("data".equals(name)) {
-						byte[] bb = Base64.decode(value);
+						byte[] bb = Base64.decode(value, Base64.DEFAULT);
 						reqEntity.addPart("data",
 								new ByteArrayBody(bb, "img.png"));
 					} else {
