@@ -48,8 +48,6 @@ public class ShareTest {
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(SmsStub.class, "sms");
-		LocalWXAPI.installed = true;
-		LocalYXAPI.installed = true;
 		LocalWXAPI.lastReq = null;
 		LocalYXAPI.lastReq = null;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Yixin SDK's API object made by YXAPIFactory (an outside SDK that can't be had here).
-// The Yixin app is not installed on this host unless a test sets `installed`; sendRequest keeps
+// The Yixin app counts as installed (a test may set `installed` to false); sendRequest keeps
 // the request in `lastReq` for a test to read and sends nothing.
 package im.yixin.sdk.api;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 public class LocalYXAPI implements IYXAPI {
 
 	/** Whether the Yixin app counts as installed; a test may set it. */
-	public static volatile boolean installed = false;
+	public static volatile boolean installed = true;
 	/** The last request given to sendRequest, on any instance. */
 	public static volatile SendMessageToYX.Req lastReq;
 

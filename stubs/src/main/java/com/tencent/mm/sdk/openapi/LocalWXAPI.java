@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's API object made by WXAPIFactory (an outside SDK that can't be had here).
-// The WeChat app is not installed on this host unless a test sets `installed`; sendReq keeps the
+// The WeChat app counts as installed (a test may set `installed` to false); sendReq keeps the
 // request in `lastReq` for a test to read and sends nothing.
 package com.tencent.mm.sdk.openapi;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 public class LocalWXAPI implements IWXAPI {
 
 	/** Whether the WeChat app counts as installed; a test may set it. */
-	public static volatile boolean installed = false;
+	public static volatile boolean installed = true;
 	/** The last request given to sendReq, on any instance. */
 	public static volatile BaseReq lastReq;
 
