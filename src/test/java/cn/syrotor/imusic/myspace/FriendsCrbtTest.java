@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.syrotor.imusic.AppRun;
@@ -26,11 +25,9 @@ import cn.syrotor.imusic.activity.myspace.MySpacePersonalCrbt_new;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.service.CoverService;
 import hoststubs.ContactsStub;
-import hoststubs.RealAsyncQueryHandler;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealAsyncQueryHandler.class)
 public class FriendsCrbtTest {
 
 	/** Friends' tones: each Telecom contact's state loads; one friend's tones open and one is evaluated. */
