@@ -21,16 +21,12 @@ public class CrbtOpenActivity extends CrbtVerifyActivity {
 	super.initContentView();
 	((TextView) findViewById(R.id.dialog_title)).setText(R.string.dl_btn_open_crbt);
 	// 验证码刚由 RegCrbtDialog 请求过，按钮从进入时开始锁定60秒
-	mBtn_request.setEnabled(false);
-	mAllowRequestVerifyCodeTime = System.currentTimeMillis()+6*10000;
-	mHandler.sendEmptyMessage(0);
+	lockRequest();
     }
 
     @Override
     protected void requestVerifyCode(){
-	mBtn_request.setEnabled(false);
-	mAllowRequestVerifyCodeTime = System.currentTimeMillis()+6*10000;
-	mHandler.sendEmptyMessage(0);
+	lockRequest();
 	crbtService.openCrbtCode(this, new INetComplete() {
 	    @Override
 	    public void complete(boolean isSuc, Object result) {

@@ -24,16 +24,12 @@ public class CrbtPresentVerifyActivity extends CrbtVerifyActivity {
 	mCaller = getIntent().getStringExtra("caller");
 	mColumnId = getIntent().getStringExtra("ColumnId");
 	// 验证码刚由赠送框请求过，按钮从进入时开始锁定60秒
-	mBtn_request.setEnabled(false);
-	mAllowRequestVerifyCodeTime = System.currentTimeMillis()+6*10000;
-	mHandler.sendEmptyMessage(0);
+	lockRequest();
     }
 
     @Override
     protected void requestVerifyCode(){
-	mBtn_request.setEnabled(false);
-	mAllowRequestVerifyCodeTime = System.currentTimeMillis()+6*10000;
-	mHandler.sendEmptyMessage(0);
+	lockRequest();
 	if (mCrbt != null && !StringUtils.isEmpty(mCrbt.getCrbtRingId())) {
 	    // 成功时 getCrbtVerify 自己保存新的 seqCode
 	    crbtService.getCrbtVerify(this, mCrbt.getCrbtRingId(), mCaller, mColumnId, new INetComplete() {

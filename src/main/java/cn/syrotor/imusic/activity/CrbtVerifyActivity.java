@@ -97,13 +97,18 @@ public class CrbtVerifyActivity extends BaseActivity implements View.OnClickList
 	};
     };
 
-    protected void requestVerifyCode(){
+    /** Locks the request button for 60 seconds and starts its countdown. */
+    protected void lockRequest(){
 	mBtn_request.setEnabled(false);
 	// 6*10000 = 60,000 ms, a 60-second lockout before another code can be requested.
 	mAllowRequestVerifyCodeTime = System.currentTimeMillis()+6*10000;
+	mHandler.sendEmptyMessage(0);
+    }
+
+    protected void requestVerifyCode(){
 	// The countdown starts before the ring data is checked, so the button stays locked even when
 	// only the toast is shown.
-	mHandler.sendEmptyMessage(0);
+	lockRequest();
 	if (mCrbt != null && !StringUtils.isEmpty(mCrbt.getCrbtRingId())) {
 	    crbtService.orderCrbtCode(this, mCrbt, columnId, "true",null);
 	}else if(ringBox != null && !StringUtils.isEmpty(ringBox.getRingId())){
