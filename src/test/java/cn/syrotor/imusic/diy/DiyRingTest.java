@@ -59,12 +59,24 @@ public class DiyRingTest {
 		name.findViewById(R.id.btn_dialog_sure).performClick();
 		AppRun.settle(1000);
 		File saved = new File(Constant.STORAGE_RECORDS + "录音1.mp3");
-		assertTrue(saved.length() > 0);
+		long first = saved.length();
+		assertTrue(first > 0);
+
+		// A second take is saved under its own name and leaves the first one as it was.
+		ShadowDialog.getLatestDialog().findViewById(R.id.diy_continueDIY).performClick();
+		rec.findViewById(R.id.luyin_playandstop).performClick();
+		assertTrue(AppRun.settleUntil(10000, () -> clock.getText().toString().equals("00:01")));
+		rec.findViewById(R.id.luyin_start).performClick();
+		AppRun.settle(300);
+		rec.findViewById(R.id.luyin_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		AppRun.settle(1000);
+		assertEquals(first, saved.length());
+		assertTrue(new File(Constant.STORAGE_RECORDS + "录音2.mp3").length() > 0);
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
-		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-		assertEquals("录音1", ((Music) list.getExpandableListAdapter().getGroup(0)).getMusicName());
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		shadowOf(diy).getNextStartedActivity();
 	}
 
@@ -74,7 +86,7 @@ public class DiyRingTest {
 		final String whole = Constant.STORAGE_RECORDS + "整首.mp3";
 		final MP3Recorder recorder = new MP3Recorder(whole, 32000);
 		recorder.start();
-		AppRun.settleUntil(6000, () -> new File(whole).length() > 12000);
+		AppRun.settleUntil(8000, () -> new File(whole).length() > 24000);
 		recorder.stop();
 		AppRun.settle(500);
 
@@ -82,7 +94,9 @@ public class DiyRingTest {
 		assertEquals("整首", ((TextView) cut.findViewById(R.id.cutringName)).getText().toString());
 		SeekBar bar = (SeekBar) cut.findViewById(R.id.cutring_seekbar);
 		bar.setMax(3000);
-		bar.setProgress(1000);
+		bar.setProgress(1125);
+		cut.findViewById(R.id.cut_ring_start_btn).performClick();
+		bar.setProgress(2600);
 		cut.findViewById(R.id.cut_ring_end_btn).performClick();
 		Dialog save = ShadowDialog.getLatestDialog();
 		((EditText) save.findViewById(R.id.file_save_name_et)).setText("片段");
@@ -91,6 +105,11 @@ public class DiyRingTest {
 		assertTrue(AppRun.settleUntil(5000, () -> part.length() > 0));
 		AppRun.settle(500);
 		assertTrue("shorter than the whole", part.length() < new File(whole).length());
+		// 1.125 s to 2.6 s at 32 kHz and 64 kbit/s: 41 frames of 288 bytes.
+		assertEquals(41 * 288, part.length(), 288);
+		Dialog result = ShadowDialog.getLatestDialog();
+		result.findViewById(R.id.diy_back).performClick();
+		assertTrue(!result.isShowing());
 		assertTrue("still an MP3 with its frames", CheapSoundFile.create(part.getPath(), null).getSampleRate() == 32000);
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());

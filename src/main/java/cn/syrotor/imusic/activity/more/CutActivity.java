@@ -272,7 +272,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 		System.out.println("outPath-->" + outPath);
 		Double startTimeD = 0.0;
 		if (!startTime.getText().toString().equals("00:00")) {
-			startTimeD = (double) (startCutTime / 1000);
+			startTimeD = startCutTime / 1000.0;
 		}
 
 		if (endTime.getText().toString().equals("00:00")) {
@@ -280,7 +280,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 					.show();
 			return;
 		} else {
-			final Double endTimeD = (double) (endCutTime / 1000);
+			final Double endTimeD = endCutTime / 1000.0;
 
 			final int startFrame = secondsToFrames(startTimeD.doubleValue());
 			int endFrame = secondsToFrames(endTimeD.doubleValue());
@@ -383,6 +383,9 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 														MusicFileActivity.class);
 												intent.putExtra("cut", true);
 												startActivity(intent);
+												break;
+											case R.id.diy_back:
+												dialog.dismiss();
 												break;
 
 											default:

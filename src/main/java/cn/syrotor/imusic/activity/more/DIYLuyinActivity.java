@@ -206,6 +206,7 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 				viewFlipper.showNext();
 			}
 		} else {
+			filePath = Constant.STORAGE_RECORDS + "temp.mp3";
 			recorder.start();
 			luyin_startAndStop
 					.setBackgroundResource(R.drawable.selector_luyin_pause);
@@ -281,8 +282,8 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 								file.renameTo(new File(Constant.STORAGE_RECORDS
 										+ reNameDiaLog.getContentText()
 										+ ".mp3"));
-								// From here filePath points at the renamed file, which the
-								// audition and cut actions in saveRecord use.
+								// Until the next recording starts, filePath points at the renamed
+								// file, which the audition and cut actions in saveRecord use.
 								filePath = Constant.STORAGE_RECORDS
 										+ reNameDiaLog.getContentText()
 										+ ".mp3";
