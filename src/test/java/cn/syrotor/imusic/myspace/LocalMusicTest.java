@@ -29,7 +29,7 @@ import hoststubs.MediaStub;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 
-	/** Local music by song and by singer, and one song deleted (its file, its row and its singer go). */
+	/** Local music by song and by singer, and songs deleted from a row and in a batch (file, row and singer go). */
 	@Test
 	public void bySongBySingerAndDelete() throws Exception {
 		AppRun.host();
@@ -37,17 +37,28 @@ public class LocalMusicTest {
 		AppRun.mp3(Constant.STORAGE_TRACK + "月光小夜曲" + ".mp3", "月光小夜曲", "林晓", 1045);
 		AppRun.mp3(Constant.STORAGE_TRACK + "春风十里路" + ".mp3", "春风十里路", "林晓", 1045);
 		String gone = AppRun.mp3(Constant.STORAGE_TRACK + "海边的信" + ".mp3", "海边的信", "周远", 1045);
+		String alone = AppRun.mp3(Constant.STORAGE_TRACK + "夜航" + ".mp3", "夜航", "陈默", 1045);
 		Robolectric.setupContentProvider(MediaStub.class, "media");
 
 		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
 		AppRun.settle(300);
-		String all = AppRun.texts(a.findViewById(R.id.local_allmusic_lv)).toString();
-		assertTrue(all, all.contains("月光小夜曲") && all.contains("春风十里路") && all.contains("海边的信"));
+		ExpandableListView songs = (ExpandableListView) a.findViewById(R.id.local_allmusic_lv);
+		String all = AppRun.texts(songs).toString();
+		assertTrue(all, all.contains("月光小夜曲") && all.contains("春风十里路") && all.contains("夜航"));
+		assertEquals(4, songs.getExpandableListAdapter().getGroupCount());
 
 		a.findViewById(R.id.title_layout).performClick();
 		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "歌手");
 		ListView singers = (ListView) a.findViewById(R.id.local_singerlist);
-		assertEquals(List.of("林晓", "周远"), AppRun.texts(singers));
+		assertEquals(List.of("陈默", "林晓", "周远"), AppRun.texts(singers));
+		singers.performItemClick(singers.getChildAt(0), 0, 0);
+		songs.expandGroup(0);
+		AppRun.settle(200);
+		AppRun.click(songs, a.getString(R.string.dl_title_file_del));
+		AppRun.settle(300);
+		assertFalse(new File(alone).exists());
+		assertEquals("a singer with no song left goes", 2, singers.getAdapter().getCount());
+		assertEquals("林晓", singers.getAdapter().getItem(0));
 		singers.performItemClick(singers.getChildAt(0), 0, 0);
 		AppRun.settle(200);
 		String lin = AppRun.texts(a.findViewById(R.id.local_allmusic_lv)).toString();

@@ -117,6 +117,13 @@ public class LocalPlayListActivity extends BaseActivity {
 
 				mSingerMap.get(singerName).clear();
 				mSingerMap.get(singerName).addAll(music_list);
+				for (int i = mDataList.size() - 1; i >= 0; i--) {
+					if (ringtongAddr.equals(mDataList.get(i).getRingtoneAddr())) {
+						mDataList.remove(i);
+					}
+				}
+				singerName_list = getSingerList();
+				((LocalSingerListAdpter) local_singer.getAdapter()).setList(singerName_list);
 				return;
 			}
 		}
