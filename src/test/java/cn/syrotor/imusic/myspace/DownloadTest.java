@@ -52,7 +52,7 @@ public class DownloadTest {
 		return m;
 	}
 
-	/** A ring download shows in my downloads (also after the list was empty), runs to its end and becomes the ringtone. */
+	/** A ring download shows in my downloads (also after the list was empty), runs to its end (the page empty again) and becomes the ringtone. */
 	@Test
 	public void runsToEndAndSetsRingtone() throws Exception {
 		ActivityController<LocalDownloadActivity> c = Robolectric.buildActivity(LocalDownloadActivity.class, new Intent()).setup();
@@ -68,6 +68,7 @@ public class DownloadTest {
 		String file = Constant.STORAGE_CRBT + "欢乐铃声.mp3";
 		AppRun.settleUntil(5000, () -> RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("the page says nothing is downloading", View.VISIBLE, a.findViewById(R.id.localdown_emptyview).getVisibility());
 		assertEquals(file, new DownLoadCrbtDBManager(a).query().get(0).getFilePath());
 		assertEquals(file, path(a, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE)));
 	}

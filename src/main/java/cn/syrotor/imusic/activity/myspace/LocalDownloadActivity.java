@@ -156,6 +156,10 @@ public class LocalDownloadActivity extends BaseActivity {
 				mDataList.remove(dlInfo);
 				updateSelectCount();
 				mAdapter.notifyDataSetChanged();
+				if (mDataList.isEmpty()) {
+					mExpandableListView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 
