@@ -175,6 +175,7 @@ public class RingLibTest {
 		clickItem((GridView) cats.findViewById(R.id.online_artists), 1);
 		Activity singers = open(cats, ArtistListActivity.class);
 		shows(singers, "周远");
+		assertEquals("the page's loading spinner goes", View.GONE, singers.findViewById(R.id.loading).getVisibility());
 		clickItem(((ArtistListActivity) singers).getListView(), 0);
 		shows(open(singers, SongListActivity.class), "海边的信");
 	}

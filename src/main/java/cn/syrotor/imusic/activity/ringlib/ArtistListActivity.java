@@ -167,10 +167,11 @@ public class ArtistListActivity extends OnlineBaseActivity implements
 				new INetComplete() {
 					@Override
 					public void complete(boolean isSuc, Object obj) {
-						// Runs for every result. The loading panel is hidden and the empty-list
+						// Runs for every result. Both loading panels are hidden and the empty-list
 						// prompt is made visible, and that prompt only shows while the list has no
 						// rows.
 						tv_more.setVisibility(View.VISIBLE);
+						loading_more.setVisibility(View.GONE);
 						mView_loadingList.setVisibility(View.GONE);
 						mView_emptyListPrompt.setVisibility(View.VISIBLE);
 						if (isSuc) {
