@@ -151,10 +151,16 @@ final class Catalog {
 				"logo", IMG + s.singerId + ".png", "resouceSrc", IMG + s.singerId + ".png", "contentType", "1");
 	}
 
-	/** crbt.Cailing and RingBoxInfo bean */
+	/** crbt.Cailing and RingBoxInfo bean of a tone bought alone (type "0") */
 	static Map<String, Object> cailing(Song s) {
-		return obj("type", "1", "crbtRingId", s.ring, "ringName", s.name, "crbtAddress", FILE + "crbt_" + s.ring + ".mp3",
+		return obj("type", "0", "crbtRingId", s.ring, "ringName", s.name, "crbtAddress", FILE + "crbt_" + s.ring + ".mp3",
 				"validate", "2030-12-31T23:59:59", "price", "200", "author", singer(s.singerId)[1], "supplier", "音乐基地");
+	}
+
+	/** crbt.Cailing bean of an owned ring box (type "1"): its id, name, price, and its intro as the author */
+	static Map<String, Object> cailing(String[] box) {
+		return obj("type", "1", "crbtRingId", box[0], "ringName", box[1], "author", box[2], "price", box[3],
+				"validate", "2030-12-31T23:59:59", "supplier", "音乐基地");
 	}
 
 	static String[][] rows(String... rows) {

@@ -93,7 +93,8 @@ final class Routes {
 	static {
 		Phone a = phone("18900000001");
 		a.crbt = true;
-		a.rings.addAll(Arrays.asList("810001", "810003"));
+		a.rings.addAll(Arrays.asList("810001", "810003", "810006", "810008", "810009"));
+		a.boxes.add("RB02");
 		a.def = "810001";
 		phone("18900000002").crbt = true;
 		phone("13300000003");
@@ -461,8 +462,18 @@ final class Routes {
 		on("crbt_new/crbtList", r -> {
 			List<Object> l = new ArrayList<>();
 			for (String number : r.p("phoneNum").split(",")) {
-				for (String id : find(number.trim()).rings) {
-					l.add(cailing(ring(id)));
+				Phone p = find(number.trim());
+				List<String> boxed = new ArrayList<>();
+				for (String id : p.boxes) {
+					boxed.addAll(Arrays.asList(box(id)[4].split(",")));
+				}
+				for (String id : p.rings) {
+					if (!boxed.contains(id)) {
+						l.add(cailing(ring(id)));
+					}
+				}
+				for (String id : p.boxes) {
+					l.add(cailing(box(id)));
 				}
 			}
 			return list(l);

@@ -79,7 +79,7 @@ public class UpgradeService extends Service {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				if (compareVersion(version.getVersion(), versionName) > 0) {
+				if (CoverService.compareVersion(version.getVersion(), versionName) > 0) {
 					download(version);
 				} else {
 					CommonUtils.showToast(UpgradeService.this, R.string.dl_msg_update_no);
@@ -87,33 +87,6 @@ public class UpgradeService extends Service {
 				}
 			}
 		});
-	}
-
-	/**
-	 * 按数字逐段比较版本号，如 "1.10" 比 "1.9" 新
-	 */
-	private static int compareVersion(String v1, String v2) {
-		if (v2 == null) {
-			return 1;
-		}
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? parseInt(a[i]) : 0;
-			int y = i < b.length ? parseInt(b[i]) : 0;
-			if (x != y) {
-				return x > y ? 1 : -1;
-			}
-		}
-		return 0;
-	}
-
-	private static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.replaceAll("[^0-9]", ""));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private void download(Version version) {

@@ -171,8 +171,8 @@ public class ForTaTest {
 		for (int i = 0; i < a.getGroupCount(); i++) {
 			names.add(AppRun.texts(a.getGroupView(i, false, null, songs)).get(0));
 		}
-		// the user's own ring-back tone first, then the column's songs (no name twice)
-		assertEquals(Arrays.asList("月光小夜曲", "海边的信", "春风十里路", "夏夜晚风"), names);
+		// the user's own ring-back tones (and ring box) first, then the column's songs (no name twice)
+		assertEquals(Arrays.asList("月光小夜曲", "海边的信", "清新铃音盒", "春风十里路", "夏夜晚风"), names);
 
 		AppRun.click(all.getWindow().getDecorView(), "选择联系人");
 		pick(all, "张三");

@@ -51,7 +51,7 @@ public class FriendsCrbtTest {
 		Activity friend = AppRun.follow(a);
 		assertTrue(friend instanceof MySpacePersonalCrbt_new);
 		ExpandableListView tones = (ExpandableListView) friend.findViewById(R.id.personcrbt_listview);
-		assertEquals(2, tones.getExpandableListAdapter().getGroupCount());
+		assertEquals("two tones and a ring box", 3, tones.getExpandableListAdapter().getGroupCount());
 		assertTrue(AppRun.texts(tones).toString(), AppRun.texts(tones).containsAll(java.util.List.of("01. 月光小夜曲", "02. 海边的信")));
 
 		tones.expandGroup(0);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
@@ -25,13 +27,13 @@ public class MyCrbtTest {
 	private MySpaceCailingActivity open() {
 		MySpaceCailingActivity a = AppRun.launch(MySpaceCailingActivity.class, new Intent());
 		final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.cailing_expandable);
-		AppRun.settleUntil(5000, () -> list.getExpandableListAdapter().getGroupCount() == 2
+		AppRun.settleUntil(5000, () -> list.getExpandableListAdapter().getGroupCount() == 3
 				&& AppRun.texts(list).indexOf("月光小夜曲") >= 0);
 		AppRun.settle(300);
 		return a;
 	}
 
-	/** My ring-back tones: the list with the default first, the play-mode switch, and another tone set as default. */
+	/** My ring-back tones: the list with the default first, each kind of row with its buttons, the play-mode switch, and another tone set as default. */
 	@Test
 	public void modeSwitchAndSetDefault() {
 		AppRun.host();
@@ -39,6 +41,12 @@ public class MyCrbtTest {
 		MySpaceCailingActivity a = open();
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.cailing_expandable);
 		assertEquals("月光小夜曲", AppRun.texts(list).get(0));
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		View tone = rows.getChildView(0, 0, true, null, list), box = rows.getChildView(2, 0, true, null, list);
+		assertEquals("a tone bought alone can be deleted", View.VISIBLE, tone.findViewById(R.id.cailing_delRing).getVisibility());
+		assertEquals(View.VISIBLE, tone.findViewById(R.id.cailing_audition).getVisibility());
+		assertEquals("a ring box shows its info", View.VISIBLE, box.findViewById(R.id.cailing_RingBoxInfo).getVisibility());
+		assertEquals(View.GONE, box.findViewById(R.id.cailing_delRing).getVisibility());
 		MySlipSwitch sw = (MySlipSwitch) a.findViewById(R.id.ringMode_cb);
 		assertTrue("mode 1 (fixed) shows on", sw.getSwitchState());
 
