@@ -38,6 +38,9 @@ public class NowPlayingTest {
 		List<String> texts = AppRun.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光小夜曲", "林晓", "00:10")));
 
+		View lrc = a.findViewById(R.id.lrcView1), pager = a.findViewById(R.id.pager);
+		assertTrue(pager.getHeight() > 0);
+		assertEquals("the lyric fills its page", pager.getWidth() + "x" + pager.getHeight(), lrc.getWidth() + "x" + lrc.getHeight());
 		SeekBar bar = (SeekBar) a.findViewById(R.id.play_progress_sb);
 		drag(bar, 500);
 		assertEquals("月光小夜曲", lyricLine(a.findViewById(R.id.lrcView1)));
@@ -52,11 +55,15 @@ public class NowPlayingTest {
 		AppRun.settle(300);
 	}
 
-	/** The line the lyric view draws last: the current one, in the highlight paint. */
+	/** The line the lyric view draws last: the current one, in the highlight paint (null if drawn in no size). */
 	private static String lyricLine(View lrc) {
 		Canvas c = new Canvas();
 		lrc.draw(c);
 		ShadowCanvas sc = shadowOf(c);
-		return sc.getTextHistoryCount() == 0 ? null : sc.getDrawnTextEvent(sc.getTextHistoryCount() - 1).text;
+		if (sc.getTextHistoryCount() == 0) {
+			return null;
+		}
+		ShadowCanvas.TextHistoryEvent line = sc.getDrawnTextEvent(sc.getTextHistoryCount() - 1);
+		return line.paint.getTextSize() > 0 ? line.text : null;
 	}
 }
