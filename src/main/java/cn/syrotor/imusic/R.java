@@ -111,11 +111,12 @@ containing a value of this type.
         public static final int mycrbt_selector=0x7f02005d;
         public static final int myringtone_selector=0x7f02005e;
         public static final int newrank1=0x7f020006;
+        public static final int online_tab_mark=0x7f020010;
         public static final int play_default1=0x7f020068;
-        public static final int play_pausedisabled=0x7f020010;
-        public static final int play_play1disabled=0x7f020011;
-        public static final int play_status_1=0x7f020012;
-        public static final int play_status_2=0x7f020013;
+        public static final int play_pausedisabled=0x7f020011;
+        public static final int play_play1disabled=0x7f020012;
+        public static final int play_status_1=0x7f020013;
+        public static final int play_status_2=0x7f020015;
         public static final int player_1=0x7f02006b;
         public static final int player_2=0x7f02006c;
         public static final int player_icon_slidepo_blue=0x7f02006d;
@@ -132,8 +133,8 @@ containing a value of this type.
         public static final int selector_common_title_back=0x7f02008a;
         public static final int selector_download_pause=0x7f02008b;
         public static final int selector_download_start=0x7f02008c;
-        public static final int selector_luyin_pause=0x7f020015;
-        public static final int selector_luyin_playstart=0x7f020016;
+        public static final int selector_luyin_pause=0x7f020016;
+        public static final int selector_luyin_playstart=0x7f02001e;
         public static final int selector_maintab=0x7f020095;
         public static final int selector_maintab_more=0x7f020096;
         public static final int selector_maintab_myspaces=0x7f020097;
@@ -146,7 +147,7 @@ containing a value of this type.
         public static final int selector_search_cancel=0x7f0200a6;
         public static final int selector_setring=0x7f0200a9;
         public static final int setcrbtforta_selector=0x7f0200b0;
-        public static final int startpaly=0x7f02001e;
+        public static final int startpaly=0x7f02001f;
         public static final int switch_1=0x7f0200b7;
         public static final int switch_2=0x7f0200b8;
         public static final int tab_new_bg=0x7f0200b9;

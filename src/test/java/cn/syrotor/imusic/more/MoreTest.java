@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +98,7 @@ public class MoreTest {
 		assertTrue(AppRun.settleUntil(3000, () -> IMusicApplication.msgCount == 2));
 		View badge = more.findViewById(R.id.more_msgcentre).findViewById(R.id.title_new);
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertNotNull("the mark draws", ((ImageView) badge).getDrawable());
 
 		more.findViewById(R.id.more_msgcentre).performClick();
 		MessageBoxListActivity box = (MessageBoxListActivity) AppRun.follow(more);
