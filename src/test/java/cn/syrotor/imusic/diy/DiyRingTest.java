@@ -83,7 +83,7 @@ public class DiyRingTest {
 		SeekBar bar = (SeekBar) cut.findViewById(R.id.cutring_seekbar);
 		bar.setMax(3000);
 		bar.setProgress(1000);
-		cut.findViewById(R.id.cut_ring_end_btn).performClick();
+		AppRun.click(cut.getWindow().getDecorView(), "设为终点");
 		Dialog save = ShadowDialog.getLatestDialog();
 		((EditText) save.findViewById(R.id.file_save_name_et)).setText("片段");
 		save.findViewById(R.id.btn_dialog_sure).performClick();
@@ -111,7 +111,7 @@ public class DiyRingTest {
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
-		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.setExclusive).performClick();
+		AppRun.click(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "设为铃声");
 		Intent pick = shadowOf(diy).getNextStartedActivityForResult().intent;
 		assertEquals(MySpaceAddContactActivity1.class.getName(), pick.getComponent().getClassName());
 		ArrayList<Integer> ids = new ArrayList<Integer>();
