@@ -85,6 +85,7 @@ containing a value of this type.
         public static final int board_8=0x7f02000e;
         public static final int board_9=0x7f02000f;
         public static final int btntitle_downlist=0x7f020014;
+        public static final int cailing_default_mark=0x7f020003;
         public static final int classify_1=0x7f020017;
         public static final int classify_2=0x7f020018;
         public static final int classify_3=0x7f020019;
@@ -93,9 +94,9 @@ containing a value of this type.
         public static final int classify_6=0x7f02001c;
         public static final int classify_7=0x7f02001d;
         public static final int defaultbg_small=0x7f020022;
-        public static final int dynamic_radio_1=0x7f020003;
-        public static final int dynamic_radio_2=0x7f020004;
-        public static final int endplay=0x7f020005;
+        public static final int dynamic_radio_1=0x7f020004;
+        public static final int dynamic_radio_2=0x7f020005;
+        public static final int endplay=0x7f020006;
         public static final int friendcrbt_selector=0x7f020028;
         public static final int icon_forta_who=0x7f020033;
         public static final int icon_weixin=0x7f02003d;
@@ -103,6 +104,7 @@ containing a value of this type.
         public static final int iconlist_resume_cailing=0x7f020044;
         public static final int icontelring_select=0x7f02004c;
         public static final int icontelring_unselect=0x7f02004d;
+        public static final int listview_arrow=0x7f020055;
         public static final int loading=0x7f020056;
         public static final int login_slipswitch_bg=0x7f020058;
         public static final int login_slipswitch_block=0x7f020059;
@@ -110,14 +112,14 @@ containing a value of this type.
         public static final int logo=0x7f02005b;
         public static final int mycrbt_selector=0x7f02005d;
         public static final int myringtone_selector=0x7f02005e;
-        public static final int myspace_login_btn=0x7f020006;
-        public static final int newrank1=0x7f020010;
-        public static final int online_tab_mark=0x7f020011;
+        public static final int myspace_login_btn=0x7f020010;
+        public static final int newrank1=0x7f020011;
+        public static final int online_tab_mark=0x7f020012;
         public static final int play_default1=0x7f020068;
-        public static final int play_pausedisabled=0x7f020012;
-        public static final int play_play1disabled=0x7f020013;
-        public static final int play_status_1=0x7f020015;
-        public static final int play_status_2=0x7f020016;
+        public static final int play_pausedisabled=0x7f020013;
+        public static final int play_play1disabled=0x7f020015;
+        public static final int play_status_1=0x7f020016;
+        public static final int play_status_2=0x7f02001e;
         public static final int player_1=0x7f02006b;
         public static final int player_2=0x7f02006c;
         public static final int player_icon_slidepo_blue=0x7f02006d;
@@ -134,8 +136,8 @@ containing a value of this type.
         public static final int selector_common_title_back=0x7f02008a;
         public static final int selector_download_pause=0x7f02008b;
         public static final int selector_download_start=0x7f02008c;
-        public static final int selector_luyin_pause=0x7f02001e;
-        public static final int selector_luyin_playstart=0x7f02001f;
+        public static final int selector_luyin_pause=0x7f02001f;
+        public static final int selector_luyin_playstart=0x7f020020;
         public static final int selector_maintab=0x7f020095;
         public static final int selector_maintab_more=0x7f020096;
         public static final int selector_maintab_myspaces=0x7f020097;
@@ -148,7 +150,7 @@ containing a value of this type.
         public static final int selector_search_cancel=0x7f0200a6;
         public static final int selector_setring=0x7f0200a9;
         public static final int setcrbtforta_selector=0x7f0200b0;
-        public static final int startpaly=0x7f020020;
+        public static final int startpaly=0x7f020021;
         public static final int switch_1=0x7f0200b7;
         public static final int switch_2=0x7f0200b8;
         public static final int tab_new_bg=0x7f0200b9;
@@ -178,11 +180,13 @@ containing a value of this type.
         public static final int yd_icon_playbar_favs_pressed=0x7f020126;
         public static final int yd_icon_playbar_next=0x7f020128;
         public static final int yd_icon_playbar_perv=0x7f02012c;
+        public static final int yd_icon_pop_arrow_down_normal=0x7f02012f;
         public static final int yd_icon_pop_download_normal=0x7f020134;
         public static final int yd_icon_ringlib_board=0x7f020137;
         public static final int yd_icon_ringlib_classfiy=0x7f020138;
         public static final int yd_icon_ringlib_ranking=0x7f02013c;
         public static final int yd_icon_ringlib_songer=0x7f02013d;
+        public static final int yd_icon_sysmsg=0x7f020152;
     }
     public static final class id {
         public static final int SongListTitle=0x7f0b001c;
