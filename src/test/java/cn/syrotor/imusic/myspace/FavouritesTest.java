@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.syrotor.imusic.AppRun;
@@ -63,6 +64,8 @@ public class FavouritesTest {
 		assertEquals(2, ops.getAdapter().getCount());
 		List<Map<String, String>> dels = StubServer.requests("user_new/delCollect");
 		assertEquals("600002", dels.get(dels.size() - 1).get("contentIds"));
+		AppRun.click(a.findViewById(R.id.collect_viewFlipper), "取消收藏");
+		assertEquals("nothing ticked now", "请至少选择一首歌曲", ShadowToast.getTextOfLatestToast());
 
 		ops.performItemClick(ops.getChildAt(1), 1, 1);
 		AppRun.click(a.findViewById(R.id.collect_viewFlipper), "下载");

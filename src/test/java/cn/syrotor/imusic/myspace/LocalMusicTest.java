@@ -43,6 +43,7 @@ public class LocalMusicTest {
 		AppRun.settle(300);
 		String all = AppRun.texts(a.findViewById(R.id.local_allmusic_lv)).toString();
 		assertTrue(all, all.contains("月光小夜曲") && all.contains("春风十里路") && all.contains("海边的信"));
+		assertFalse(AppRun.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.list_no_tracks)));
 
 		a.findViewById(R.id.title_layout).performClick();
 		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "歌手");
