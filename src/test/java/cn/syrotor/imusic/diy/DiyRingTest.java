@@ -97,7 +97,7 @@ public class DiyRingTest {
 		bar.setProgress(1125);
 		cut.findViewById(R.id.cut_ring_start_btn).performClick();
 		bar.setProgress(2600);
-		cut.findViewById(R.id.cut_ring_end_btn).performClick();
+		AppRun.click(cut.getWindow().getDecorView(), "设为终点");
 		Dialog save = ShadowDialog.getLatestDialog();
 		((EditText) save.findViewById(R.id.file_save_name_et)).setText("片段");
 		save.findViewById(R.id.btn_dialog_sure).performClick();
@@ -130,7 +130,7 @@ public class DiyRingTest {
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
-		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.setExclusive).performClick();
+		AppRun.click(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "设为铃声");
 		Intent pick = shadowOf(diy).getNextStartedActivityForResult().intent;
 		assertEquals(MySpaceAddContactActivity1.class.getName(), pick.getComponent().getClassName());
 		ArrayList<Integer> ids = new ArrayList<Integer>();

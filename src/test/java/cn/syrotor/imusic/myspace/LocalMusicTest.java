@@ -46,6 +46,7 @@ public class LocalMusicTest {
 		String all = AppRun.texts(songs).toString();
 		assertTrue(all, all.contains("月光小夜曲") && all.contains("春风十里路") && all.contains("夜航"));
 		assertEquals(4, songs.getExpandableListAdapter().getGroupCount());
+		assertFalse(AppRun.texts(a.getWindow().getDecorView()).contains(a.getString(R.string.list_no_tracks)));
 
 		a.findViewById(R.id.title_layout).performClick();
 		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "歌手");
