@@ -156,15 +156,18 @@ public class LocalDownloadActivity extends BaseActivity {
 				mDataList.remove(dlInfo);
 				updateSelectCount();
 				mAdapter.notifyDataSetChanged();
-				if (mDataList.isEmpty()) {
-					mExpandableListView.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
-				}
+				showListOrEmptyView();
 			}
 		});
 
 		mExpandableListView.setAdapter(mAdapter);
+		showListOrEmptyView();
+		updateSelectCount();
 
+	}
+
+	/** The list while it has rows, else the empty view. */
+	private void showListOrEmptyView() {
 		if (mDataList == null || mDataList.size() <= 0) {
 			mExpandableListView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -172,8 +175,6 @@ public class LocalDownloadActivity extends BaseActivity {
 			mExpandableListView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 		}
-		updateSelectCount();
-
 	}
 
 	/**

@@ -106,17 +106,8 @@ public class LocalPlayListActivity extends BaseActivity {
 						|| mSingerMap.get(singerName) == null) {
 					return;
 				}
-				List<Music> music_list = new ArrayList<Music>();
 				System.out.println("singerName = " + singerName);
-				for (int i = 0; i < mSingerMap.get(singerName).size(); i++) {
-					if (!ringtongAddr.equals(mSingerMap.get(singerName).get(i)
-							.getRingtoneAddr())) {
-						music_list.add(mSingerMap.get(singerName).get(i));
-					}
-				}
-
-				mSingerMap.get(singerName).clear();
-				mSingerMap.get(singerName).addAll(music_list);
+				// getSingerList rebuilds mSingerMap from what is left.
 				for (int i = mDataList.size() - 1; i >= 0; i--) {
 					if (ringtongAddr.equals(mDataList.get(i).getRingtoneAddr())) {
 						mDataList.remove(i);
