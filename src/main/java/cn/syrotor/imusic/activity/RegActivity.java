@@ -195,6 +195,7 @@ public class RegActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
