@@ -139,6 +139,9 @@ public class MegagameActivity extends Activity {
 		if (musicplay != null && musicplayRegistered) {
 			unregisterReceiver(musicplay);
 		}
+		if (mAdapter != null && musicplayRegistered) {
+			unregisterReceiver(mAdapter.getCollectReceiver());
+		}
 		super.onDestroy();
 	}
 }
