@@ -125,7 +125,7 @@ public class RingBoxInfoActivity extends BaseActivity {
     	Music mCurTrack = new Music();
     	mCurTrack.setRingtoneAddr(ringBoxInfo.getCrbtAddress());
     	mCurTrack.setCrbtRingId(ringBoxInfo.getCrbtRingId());
-    	mCurTrack.setSingerName(ringBoxInfo.getRingName());
+    	mCurTrack.setMusicName(ringBoxInfo.getRingName());
 		// With no ringtone address there is nothing to stream, so a toast is shown instead of the
 		// player.
 		if(StringUtils.isEmpty(mCurTrack.getRingtoneAddr())){
