@@ -95,6 +95,12 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		startBtn = (Button) findViewById(R.id.cut_ring_start_btn);
 		endBtn = (Button) findViewById(R.id.cut_ring_end_btn);
@@ -268,6 +274,11 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 	 * 保存铃声
 	 * */
 	protected void saveRingtone(final CharSequence title) {
+		if (mSoundFile == null) {
+			Toast.makeText(CutActivity.this, "音频文件加载失败", Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
 		String outPath = makeRingtoneFilename(title, mExtension);
 		System.out.println("outPath-->" + outPath);
 		Double startTimeD = 0.0;
@@ -284,6 +295,11 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 
 			final int startFrame = secondsToFrames(startTimeD.doubleValue());
 			int endFrame = secondsToFrames(endTimeD.doubleValue());
+			if (endFrame < startFrame) {
+				Toast.makeText(CutActivity.this, "结束时间不能早于开始时间",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			int duration = (int) (endTimeD - startTimeD + 0.5);
 			System.out.println("开始时间：" + startFrame + "  结束时间：" + endFrame
 					+ "   总时间：" + duration);
@@ -300,9 +316,11 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					File outFile = new File(outPath);
+					boolean written = false;
 					try {
 						mSoundFile.WriteFile(outFile, startFrame, endFrame
 								- startFrame);
+						written = true;
 						CheapSoundFile.ProgressListener listener = new CheapSoundFile.ProgressListener() {
 							public boolean reportProgress(double frac) {
 								ResultDialog resultDialog = new ResultDialog(
@@ -338,6 +356,16 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					mProgressDialog.dismiss();
+					if (!written) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(CutActivity.this, "保存失败",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+						return;
+					}
 					final Runnable runnable = new Runnable() {
 						@Override
 						public void run() {
