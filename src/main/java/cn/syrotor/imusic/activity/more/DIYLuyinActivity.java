@@ -270,6 +270,13 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 									+ reNameDiaLog.getContentText() + ".mp3"))) {
 								CommonUtils.showToast(context, "这个名字已存在!");
 							} else {
+								File file = new File(filePath);
+								if (!file.renameTo(new File(Constant.STORAGE_RECORDS
+										+ reNameDiaLog.getContentText()
+										+ ".mp3"))) {
+									CommonUtils.showToast(context, "保存失败,请换一个名字!");
+									break;
+								}
 								// Only names accepted as suggested are stored, so the next number
 								// counts only those.
 								if (reNameDiaLog.getContentText().equals(
@@ -278,10 +285,6 @@ public class DIYLuyinActivity extends BaseActivity implements View.OnClickListen
 									bufferList.add(recorderName);
 									bufferStore.write(bufferList, bufferList.size());
 								}
-								File file = new File(filePath);
-								file.renameTo(new File(Constant.STORAGE_RECORDS
-										+ reNameDiaLog.getContentText()
-										+ ".mp3"));
 								// Until the next recording starts, filePath points at the renamed
 								// file, which the audition and cut actions in saveRecord use.
 								filePath = Constant.STORAGE_RECORDS
