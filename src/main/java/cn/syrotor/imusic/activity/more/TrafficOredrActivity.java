@@ -180,6 +180,10 @@ public class TrafficOredrActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				HashMap map = (HashMap) msg.obj;
+				if (map == null) {
+					CommonUtils.showToast(context, "获取列表失败");
+					break;
+				}
 				sid = (String) map.get("sessionId");
 				System.out.println("sid-->"+sid);
 				//订购信息
@@ -212,6 +216,10 @@ public class TrafficOredrActivity extends BaseActivity implements
 				BaseDialog baseDialog = new BaseDialog(context);
 				baseDialog.setTitle("订购结果");
 				HashMap res = (HashMap) msg.obj;
+				if (res == null) {
+					CommonUtils.showToast(context, "订购失败");
+					break;
+				}
 				if (!res.get("deal_flag").toString().equals("0000")) {
 					baseDialog.setContentText(res.get("deal_msg").toString());
 				}else{
