@@ -565,6 +565,7 @@ public class LocalDownloadActivity extends BaseActivity {
 					// This removes by index through List.remove(int), not by object.
 					mDataList.remove(groupPosition);
 					updateStatusList();
+					updateSelectCount();
 					mAdapter.notifyDataSetChanged();
 				}
 			});
@@ -866,6 +867,7 @@ public class LocalDownloadActivity extends BaseActivity {
 	public void updateStatusList() {
 		// Resets every entry to 0 at the current list size. The playing indicator is lost after
 		// any removal.
+		point = -1;
 		if (playstatus != null) {
 			playstatus.clear();
 			for (int i = 0; i < mDataList.size(); i++) {
