@@ -252,7 +252,7 @@ public class LocalHistoryListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				isDel = mCollectAapter.getIsdel();
-				if (isDel.isEmpty()) {
+				if (!isDel.contains(true)) {
 					CommonUtils.showToast(LocalHistoryListActivity.this,
 							R.string.cbox);
 				} else {
