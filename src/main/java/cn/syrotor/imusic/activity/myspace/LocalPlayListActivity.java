@@ -433,10 +433,12 @@ public class LocalPlayListActivity extends BaseActivity {
 						.endsWith("全部歌曲")) {
 					mAdapter.setItem(mDataList);
 				} else {
-					mAdapter.setItem(mSingerMap.get(localMusicLayout
-							.getTitleView().getText().toString()));
+					List<Music> singerList = mSingerMap.get(localMusicLayout
+							.getTitleView().getText().toString());
+					mAdapter.setItem(singerList != null ? singerList : mDataList);
 				}
 				mAdapter.notifyDataSetChanged();
+				updateSelectCount();
 				local_flipper.setDisplayedChild(2);
 
 			}
@@ -568,11 +570,9 @@ public class LocalPlayListActivity extends BaseActivity {
 															.removeTrackInPlaylist(delTrackInfo);
 												}
 												list.removeAll(delList);
-												mDataList
-														.clear();
-												for (ListItem listItem : list) {
+												for (ListItem delListItem : delList) {
 													mDataList
-															.add(listItem
+															.remove(delListItem
 																	.getTrackInfo());
 												}
 												updateSelectCount();
