@@ -61,6 +61,7 @@ public class MyCollectionMusicActivity extends BaseActivity {
 	private List<Integer> isDelItem = new ArrayList<Integer>();
 	private int favMusicCount = -1;
 	private int mCurLoadPageNo = 0;
+	private boolean mIsLoading = false;
 	// number of items requested per page; also the paging offset step
 	private static final int COUNTPERPAGE = 20;
 
@@ -311,6 +312,7 @@ public class MyCollectionMusicActivity extends BaseActivity {
 										mAdapter.setlistitem(listitem);
 										mCollectAapter.setList(listitem);
 										mCollectAapter.setIsdel(isDel);
+										updateSelectCount();
 										mAdapter.notifyDataSetChanged();
 										mCollectAapter.notifyDataSetChanged();
 
@@ -406,6 +408,10 @@ public class MyCollectionMusicActivity extends BaseActivity {
 	}
 
 	private void getCollectList() {
+		if (mIsLoading) {
+			return;
+		}
+		mIsLoading = true;
 		// The full-screen loading view is shown only for the first request. Later pages come in
 		// through the footer while the list stays visible.
 		if (mCurLoadPageNo == 0) {
@@ -424,6 +430,7 @@ public class MyCollectionMusicActivity extends BaseActivity {
 
 					@Override
 					public void complete(boolean isSuc, Object obj) {
+						mIsLoading = false;
 						mListView.setVisibility(View.VISIBLE);
 						empty_lin_load.setVisibility(View.INVISIBLE);
 						if (isSuc && obj != null) {
@@ -485,6 +492,7 @@ public class MyCollectionMusicActivity extends BaseActivity {
 										mCollectAapter.getIsdel()
 												.addAll(tempisdel);
 										mCollectAapter.setList(listitem);
+										updateSelectCount();
 									}
 								}
 
