@@ -64,6 +64,8 @@ public class MySpaceAddContactActivity1 extends BaseActivity {
 	private LinkedHashMap<Long, NContacts> selected = new LinkedHashMap<Long, NContacts>();
 
 	private Handler handler = new Handler();
+	/** 最近一次加载请求的序号，只显示最近一次请求的结果 */
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +160,7 @@ public class MySpaceAddContactActivity1 extends BaseActivity {
 	 * 在后台读取联系人：groupId为-1时读全部（首次读后缓存），否则读该分组
 	 */
 	private void loadContacts(final long groupId) {
+		final int seq = ++loadSeq;
 		if (groupId == -1 && allContacts != null) {
 			showContacts(allContacts);
 			return;
@@ -187,6 +190,9 @@ public class MySpaceAddContactActivity1 extends BaseActivity {
 						}
 						if (groupId == -1) {
 							allContacts = result;
+						}
+						if (seq != loadSeq) {
+							return;
 						}
 						showContacts(result);
 					}
