@@ -130,7 +130,7 @@ public class MySpaceForTaActivity extends BaseActivity {
                 drawable = getResources().getDrawable(R.drawable.icon_forta_who);  
                 if(source.equals("whos")){
                     // Bounds are 3/2 of the intrinsic size, so a 40-pixel side becomes 60.
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight()*3/2, drawable.getIntrinsicWidth()*3/2);
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth()*3/2, drawable.getIntrinsicHeight()*3/2);
                 }
                 return drawable;
             }
