@@ -237,6 +237,13 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 	private void loadFriendCrbt(final FriendsCrbtAdapter.ViewChildHolder holder,
 			final String phoneName, final String phoneNum,
 			final boolean isScrolling) {
+		// Recycled rows keep their holder, so the holder is first unlinked from the
+		// number it showed before. A late reply for that old number then finds no
+		// holder and cannot write into a row that now shows a different contact.
+		String key = (String) CommonUtils.getKeyFromMap(mPhoneToViewChildHolder, holder);
+		if (key != null) {
+			mPhoneToViewChildHolder.remove(key);
+		}
 		FriendCrbt fc = mFriendCrbtMap.get(phoneNum);
 		if (fc != null) {
 			holder.updateData(fc);
@@ -255,13 +262,6 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 					mFriendCrbtMap.put(phoneNum, fc1);
 					holder.updateData(fc1);
 				} else {
-					// Recycled rows keep their holder, so the holder is first unlinked from the
-					// number it showed before. A late reply for that old number then finds no
-					// holder and cannot write into a row that now shows a different contact.
-					String key = (String) CommonUtils.getKeyFromMap(mPhoneToViewChildHolder, holder);
-					if (key != null) {
-						mPhoneToViewChildHolder.remove(key);
-					}
 					mPhoneToViewChildHolder.put(phoneNum, holder);
 					// mLoadingPhoneNum keeps rebinds from sending the same request twice. Rows
 					// skipped while scrolling start their load when onScrollStateChanged reaches
@@ -321,6 +321,16 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 														.showToast(mContext,
 																"服务器异常");
 												e.printStackTrace();
+												friendCrbt.setStatus(2);
+												mLoadingPhoneNum.remove(phoneNum);
+												mFriendCrbtMap.put(phoneNum, friendCrbt);
+												FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
+														.get(phoneNum);
+												if (viewChildHolder != null) {
+													viewChildHolder.updateData(friendCrbt);
+													mPhoneToViewChildHolder.remove(phoneNum);
+												}
+												return;
 											}
 
 											// For crbt users this same friendCrbt object is cached
@@ -548,6 +558,7 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 				cursor.close();
 				mV_listEmpty.setVisibility(View.GONE);
 				mV_listLoading.setVisibility(View.GONE);
+				notifyAdapter();
 
 				return;
 			}
