@@ -51,8 +51,8 @@ public class BoardlistActivity extends BaseActivity {
 	private View mLvFootView;
 
 	/**
-	 * Offset of the last page requested. It is 0 for the first load and grows by 20 for each
-	 * "more" tap.
+	 * Offset of the last page loaded. It is 0 for the first load and grows by 20 for each
+	 * "more" page that loads.
 	 */
 	private int startIndex = 0;
 
@@ -92,10 +92,9 @@ public class BoardlistActivity extends BaseActivity {
 		mTv_more.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Advanced before the request. Example: the first "more" tap asks for offset 20,
+				// Advanced once the page loads. Example: the first "more" tap asks for offset 20,
 				// the next for 40.
-				startIndex += 20;
-				getMoreBoardList(startIndex);
+				getMoreBoardList(startIndex + 20);
 				mLl_loading.setVisibility(View.VISIBLE);
 				mTv_more.setVisibility(View.GONE);
 			}
@@ -105,6 +104,9 @@ public class BoardlistActivity extends BaseActivity {
 		mBoard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= list.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mContext, BoradActivity.class);
 
@@ -221,7 +223,8 @@ public class BoardlistActivity extends BaseActivity {
 	}
 
 	/**
-	 * The startIndex parameter hides the field of the same name, so the field is not changed here.
+	 * The startIndex parameter hides the field of the same name, so the field is set through
+	 * BoardlistActivity.this once the page loads.
 	 */
 	private void getMoreBoardList(final int startIndex) {
 		columnService.getBoardList(this, startIndex + "", new INetComplete() {
@@ -230,6 +233,7 @@ public class BoardlistActivity extends BaseActivity {
 				mTv_more.setVisibility(View.VISIBLE);
 				if (isSuc && obj != null) {
 
+					BoardlistActivity.this.startIndex = startIndex;
 					ringLibBoard = (BoardResp) obj;
 					List<Board> listTemp = ringLibBoard.getResponse();
 					// New boards are appended to the list the adapter already holds, so
