@@ -295,6 +295,7 @@ public class RingLibMainActivity extends Activity {
 	protected void onDestroy() {
 		
 		System.out.println("ringLib");
+		mGalleryHandler.removeMessages(0);
 		super.onDestroy();
 		
 	}
@@ -362,9 +363,9 @@ public class RingLibMainActivity extends Activity {
 			if (count == 0) {
 				return;
 			}
-			// Maps the virtual position back to a real index and steps one past it. With 3 banners
-			// and 1073741820 selected, 1073741820 % 3 = 0, so the next selection is 1.
-			position = mGalleryBanner.getSelectedItemPosition() % count;
+			// Steps one past the current virtual position. With 3 banners and 1073741820 selected,
+			// the next selection is 1073741821, which shows banner 1.
+			position = mGalleryBanner.getSelectedItemPosition();
 			mGalleryBanner.setSelection(position + 1);
 			// Each message schedules the next one, so the banner keeps advancing every 5 seconds
 			// until the message is removed.
