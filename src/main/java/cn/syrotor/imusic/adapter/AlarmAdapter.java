@@ -45,7 +45,8 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 	private GroupView gv;
 	private ChildView cv = null;
 	/**
-	 * Group position most recently started from this list; -1 until the first group click.
+	 * Group position most recently started from this list; -1 until the first group click and
+	 * after a track change.
 	 */
 	private int point = -1;
 	SetRingToneService service = null;
@@ -61,8 +62,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 	private int collectPosition;
 
 	/**
-	 * Updates the child row held in cv, which is the most recently bound child view, for the song
-	 * at collectPosition.
+	 * Updates the collect state of the song at collectPosition and redraws the list.
 	 */
 	private BroadcastReceiver CollectReceiver = new BroadcastReceiver() {
 
@@ -70,9 +70,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("collect_change_ture")) {
 				listitem.get(collectPosition).setCollect(true);
-				cv.collect.setText("取消收藏");
-				cv.collect.setCompoundDrawablesWithIntrinsicBounds(0,
-						R.drawable.yd_icon_playbar_fav_normal, 0, 0);
+				notifyDataSetChanged();
 			} else {
 				if (intent.getAction().equals("collect_change_false")) {
 					
@@ -90,9 +88,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 						
 					} else {
 						listitem.get(collectPosition).setCollect(false);
-						cv.collect.setText("收藏");
-						cv.collect.setCompoundDrawablesWithIntrinsicBounds(0,
-								R.drawable.yd_icon_expandabel_collect, 0, 0);
+						notifyDataSetChanged();
 					}
 				} else {
 					if (intent.getAction().equals("play_change_next")) {
@@ -100,6 +96,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 						for (int i = 0; i < statusList.size(); i++) {
 							statusList.set(i, 0);
 						}
+						point = -1;
 						notifyDataSetChanged();
 					} else {
 						if (intent.getAction().equals("cn.syrotor.PLAY_CHANGE_OK")) {
@@ -225,13 +222,8 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void complete(boolean isSuc, Object obj) {
 							if (isSuc) {
-								listitem.get(collectPosition).setCollect(true);
-								cv.collect.setText("取消收藏");
-								cv.collect
-										.setCompoundDrawablesWithIntrinsicBounds(
-												0,
-												R.drawable.yd_icon_playbar_fav_normal,
-												0, 0);
+								listitem.get(groupPosition).setCollect(true);
+								notifyDataSetChanged();
 							}
 						}
 
@@ -244,14 +236,9 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 								@Override
 								public void complete(boolean isSuc, Object obj) {
 									if (isSuc) {
-										listitem.get(collectPosition)
+										listitem.get(groupPosition)
 												.setCollect(false);
-										cv.collect.setText("收藏");
-										cv.collect
-												.setCompoundDrawablesWithIntrinsicBounds(
-														0,
-														R.drawable.yd_icon_expandabel_collect,
-														0, 0);
+										notifyDataSetChanged();
 										CommonUtils
 												.showToast(
 														context,
@@ -266,8 +253,8 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 
 							});
 				}
-				// Set after the request is issued. The completion callbacks and CollectReceiver
-				// read collectPosition, not groupPosition.
+				// Set after the request is issued. CollectReceiver reads collectPosition, not
+				// groupPosition.
 				collectPosition = groupPosition;
 			}
 
@@ -382,7 +369,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 				// Clicking a different song resets all markers, queues the whole list from that
 				// position, and marks the row as buffering. Clicking the same song reads
 				// Constant.isPlay before MusicUtils.play() to pick the paused or playing marker.
-				if (point != groupPosition) {
+				if (point != groupPosition || !columnId.equals(IMusicApplication.columnId)) {
 					for (int i = 0; i < statusList.size(); i++) {
 						statusList.set(i, 0);
 						System.out.println(statusList.get(i));
