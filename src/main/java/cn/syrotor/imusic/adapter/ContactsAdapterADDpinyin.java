@@ -169,10 +169,13 @@ public class ContactsAdapterADDpinyin extends BaseAdapter {
 				Bitmap bitmap = imageLoader.loadImage(phoid,contact.getContactsid(), 0, callback);
 				if (bitmap != null) {
 	                holder.photo.setImageBitmap(bitmap);
+	            } else {
+	                holder.photo.setImageResource(R.drawable.defaultbg_small);// 默认图像
 	            }
 				
 				
 			} else {
+				holder.photo.setTag(null);
 				holder.photo.setImageResource(R.drawable.defaultbg_small);// 默认图像
 			}
 			// A starred value of "0" hides the favourite icon, and any other value shows it. The
