@@ -157,7 +157,7 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(final int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// cv is a field, not a local. The listeners below read it at click time, so they act on
+		// cv is a field, not a local. Listeners below that read it at click time act on
 		// whichever child row was bound most recently.
 		if (convertView == null) {
 			Log.e("lanmu", columnId);
@@ -228,6 +228,7 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 						listitem.get(groupPosition), 1,columnId);
 			}
 		});
+		final ChildView holder = cv;
 		// 第一次点击展开更多，之后点击赠送
 		cv.moreAndsend.setOnClickListener(new OnClickListener() {
 
@@ -235,13 +236,13 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// The button text is the state. "更多" expands the extra buttons, and any other text
 				// (the gift title) sends a gift.
-				if (cv.moreAndsend.getText().equals("更多")) {
-					cv.child_line.setVisibility(View.VISIBLE);
-					cv.moreBtnLinear.setVisibility(View.VISIBLE);
-					cv.moreAndsend
+				if (holder.moreAndsend.getText().equals("更多")) {
+					holder.child_line.setVisibility(View.VISIBLE);
+					holder.moreBtnLinear.setVisibility(View.VISIBLE);
+					holder.moreAndsend
 							.setCompoundDrawablesWithIntrinsicBounds(0,
 									R.drawable.yd_icon_expandabel_send, 0, 0);
-					cv.moreAndsend.setText(cn.syrotor.imusic.R.string.dialog_zengsong_title);
+					holder.moreAndsend.setText(cn.syrotor.imusic.R.string.dialog_zengsong_title);
 				} else {
 
 					System.out.println("--11->" + time);
@@ -272,17 +273,15 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// 收藏
 				if (!listitem.get(groupPosition).isCollect()) {
-					// The callback reads collectPositon, which is assigned after this request
-					// starts. It relies on the field still holding this click's position when the
-					// result arrives.
+					// The callback updates the song and the row of this click.
 					HotUtils.collectMusic(context, listitem.get(groupPosition)
 							.getContentId(), new INetComplete() {
 						@Override
 						public void complete(boolean isSuc, Object obj) {
 							if (isSuc) {
-								listitem.get(collectPositon).setCollect(true);
-								cv.collect.setText("取消收藏");
-								cv.collect
+								listitem.get(groupPosition).setCollect(true);
+								holder.collect.setText("取消收藏");
+								holder.collect
 										.setCompoundDrawablesWithIntrinsicBounds(0,
 												R.drawable.yd_icon_playbar_fav_normal,
 												0, 0);
@@ -297,17 +296,17 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 								public void complete(boolean isSuc,
 										Object obj) {
 									if(isSuc){
-										listitem.get(collectPositon).setCollect(false);
+										listitem.get(groupPosition).setCollect(false);
 										// Only column "000008" broadcasts the removal with the row
 										// position, so a listening screen can drop that row.
 										if(columnId.equals("000008")){
 											Intent intent = new Intent(
 													"delete_collect_music");
-											intent.putExtra("collectPositon", collectPositon);
+											intent.putExtra("collectPositon", groupPosition);
 											context.sendBroadcast(intent);
 										}
-										cv.collect.setText("收藏");
-										cv.collect
+										holder.collect.setText("收藏");
+										holder.collect
 												.setCompoundDrawablesWithIntrinsicBounds(0,
 														R.drawable.yd_icon_expandabel_collect,
 														0, 0);
@@ -434,6 +433,10 @@ public class ExpandableApdater extends BaseExpandableListAdapter {
 					MusicUtils.play();
 
 				} else {
+					if (IMusicApplication.mOffLine) {
+						initToPlay(groupPosition);
+						return;
+					}
 					// 把所有status状态为0；
 					for (int i = 0; i < statusList.size(); i++) {
 						statusList.set(i, 0);
