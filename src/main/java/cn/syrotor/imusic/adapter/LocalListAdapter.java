@@ -45,6 +45,18 @@ public class LocalListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Object object = getItem(position);
+		return (object instanceof LocalListItem && ((LocalListItem) object)
+				.getType() == 1) ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// With null or empty data no view is built. getCount returns 0 in that case, so the list
 		// does not normally ask for one.
@@ -60,8 +72,8 @@ public class LocalListAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			// The layout is chosen only when a view is inflated. A recycled convertView keeps
-			// whichever layout it was first inflated with.
+			// The layout is chosen only when a view is inflated. A recycled convertView comes from
+			// the same view type (see getItemViewType), so its layout matches the item.
 			convertView = LayoutInflater.from(mContext).inflate(
 					(item.getType() == 1 ? R.layout.local_griditem_main
 							: R.layout.local_griditem_sub), null);
