@@ -157,6 +157,11 @@ public class LocalMusicListAdapter extends BaseExpandableListAdapter {
                     mContext.sendBroadcast(i);
                     music_list.remove(groupPosition);
                     playstatus.remove(groupPosition);
+                    if(point==groupPosition){
+                        point=-1;
+                    }else if(point>groupPosition){
+                        point--;
+                    }
                 }
                 // The list is refreshed even when deletion failed, so the collapse is redrawn.
                 notifyDataSetChanged();
@@ -222,12 +227,14 @@ public class LocalMusicListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				mlistView.expandGroup(groupPosition);
 				if(point !=groupPosition){
-					for(int i=0;i<music_list.size();i++){
-						playstatus.set(i, 0);
-					}
 					initToPlay(groupPosition);
-					playstatus.set(groupPosition, 1);
-					point=groupPosition;
+					if(!IMusicApplication.mOffLine){
+						for(int i=0;i<music_list.size();i++){
+							playstatus.set(i, 0);
+						}
+						playstatus.set(groupPosition, 1);
+						point=groupPosition;
+					}
 				}else{
 				    if(Constant.isPlay){
 				        playstatus.set(groupPosition, -1);
