@@ -119,7 +119,7 @@ public class MegagameListAdpter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The refresh runs right after the request is started, not from the callback.
+				// A refresh also runs right after the request is started.
 				toupiao(position);
 				notifyDataSetChanged();
 			}
@@ -184,11 +184,12 @@ public class MegagameListAdpter extends BaseAdapter {
 				if (isSuc && obj != null) {
 					ResponseVO responseVO = (ResponseVO) obj;
 					if (responseVO.getCode().equals("200")) {
-						// getVotes() must hold a decimal integer, or parseInt throws. No notify is
-						// issued here, so the new count shows on the next rebind.
+						// getVotes() must hold a decimal integer, or parseInt throws. The list is
+						// refreshed once the count changes.
 						list.get(position).setVotes(
 								(Integer.parseInt(list
 										.get(position).getVotes()) + 1)+ "");
+						notifyDataSetChanged();
 						CommonUtils.showToast(context, "投票成功");
 					} else if (responseVO.getCode().equals("504")) {
 						// 如果再投一次显示失败
