@@ -104,6 +104,7 @@ public class MessageBoxAdapter extends BaseAdapter {
 
 		// 复用的视图可能还挂着旧位置的监听,先移除再设置选中状态
 		vc.cBox.setOnCheckedChangeListener(null);
+		vc.cBox.setClickable(true);
 		// Status "0" shows the new icon. A null status shows the isSys image and hides the
 		// checkbox. Any other status shows only the checkbox.
 		if (list.get(position).getStatus() != null&& list.get(position).getStatus().equals("0")) { // 是否为新的消息
