@@ -365,6 +365,8 @@ public class MycailingAdapter extends BaseExpandableListAdapter{
 			}
 		});
 
+		cv.setDefault.setClickable(!(isDefault != null && isDefault.get(groupPosition)));
+
 		//删除
 		cv.DelRing.setOnClickListener(new OnClickListener()
 		{
@@ -445,7 +447,7 @@ public class MycailingAdapter extends BaseExpandableListAdapter{
 		String dueTime = cailings.get(groupPosition).getValidate().substring(0,10);
 		// Reset to black each time because a recycled row may still be red.
 		gv.songerName.setTextColor(Color.BLACK);
-		if(newTime.compareTo(dueTime) < 0)
+		if(newTime.compareTo(dueTime) <= 0)
 		{
 			gv.songerName.setText(dueTime+"到期");
 		}
