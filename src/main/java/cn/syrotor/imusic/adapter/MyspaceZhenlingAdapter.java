@@ -117,6 +117,8 @@ public  class MyspaceZhenlingAdapter extends BaseAdapter{
 
 		if(!StringUtils.isEmpty(musicList.get(position).getSingerName()))
 		viewHolder.tv_onLineRadioUsercount.setText((musicList.get(position).getSingerName()));
+		else
+		viewHolder.tv_onLineRadioUsercount.setText("");
 		isPlay = Constant.isPlay;
 		viewHolder.listview_item.setOnClickListener(new View.OnClickListener() {
 			
