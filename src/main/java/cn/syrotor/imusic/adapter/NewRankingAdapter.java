@@ -112,9 +112,11 @@ public class NewRankingAdapter extends BaseAdapter {
 			holdView.play.setImageResource(R.drawable.endplay);
 		}
 
-		// musicCounts needs an entry at every position of list.
-		holdView.collect.setText(musicCounts.get(position).getCollectioncn());
-		holdView.audition.setText(musicCounts.get(position).getListencn());
+		// When given, musicCounts needs an entry at every position of list.
+		if (musicCounts != null) {
+			holdView.collect.setText(musicCounts.get(position).getCollectioncn());
+			holdView.audition.setText(musicCounts.get(position).getListencn());
+		}
 		// A new inner adapter is set on every bind because a recycled view may have shown another
 		// column.
 		RankMusicAdapter listAdapter = new RankMusicAdapter(context,
