@@ -141,6 +141,10 @@ public class RecordAdpater extends BaseExpandableListAdapter {
 						|| point != groupPosition) {
 					// Only one row carries a status, so every row is reset before the tapped one
 					// is marked.
+					if (IMusicApplication.mOffLine) {
+						initToPlay(groupPosition);
+						return;
+					}
 					for (int i = 0; i < statusList.size(); i++) {
 						statusList.set(i, 0);
 						System.out.println(statusList.get(i));
@@ -266,6 +270,12 @@ public class RecordAdpater extends BaseExpandableListAdapter {
 						System.out.println("shishishi");
 						System.out.println(f.delete());
 						list.remove(groupPosition);
+						statusList.remove(groupPosition);
+						if (point > groupPosition) {
+							point--;
+						} else if (point == groupPosition) {
+							point = -1;
+						}
 						notifyDataSetChanged();
 					}
 				} else {
