@@ -81,8 +81,8 @@ public class SameBadyAdapater extends BaseExpandableListAdapter {
 
     private String columnId = "no";
     /**
-     * Holds whichever child view was bound last. The receiver and the collect callbacks update its
-     * button, not necessarily the row that was tapped.
+     * Holds whichever child view was bound last. The receiver updates its button, not necessarily
+     * the row that was tapped.
      */
     private ChildView cv = null;
     private int collectPositon;
@@ -372,6 +372,7 @@ public class SameBadyAdapater extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
+                final Button collectBtn = (Button) v;
                 if (!listitem.get(groupPosition).isCollect()) {
                     HotUtils.collectMusic(mContext, listitem.get(groupPosition).getContentId(),
                             new INetComplete() {
@@ -379,12 +380,12 @@ public class SameBadyAdapater extends BaseExpandableListAdapter {
                                 @Override
                                 public void complete(boolean isSuc,
                                                      Object obj) {
-                                    // The completion handlers read collectPositon, which is
-                                    // assigned below after the request has been sent.
+                                    // The completion handlers use the tapped row's position and
+                                    // button.
                                     if (isSuc) {
-                                        listitem.get(collectPositon).setCollect(true);
-                                        cv.collect.setText("取消收藏");
-                                        cv.collect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.yd_icon_playbar_fav_normal, 0, 0);
+                                        listitem.get(groupPosition).setCollect(true);
+                                        collectBtn.setText("取消收藏");
+                                        collectBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.yd_icon_playbar_fav_normal, 0, 0);
 
                                     }
                                 }
@@ -397,17 +398,17 @@ public class SameBadyAdapater extends BaseExpandableListAdapter {
                         public void complete(boolean isSuc, Object obj) {
                             if (isSuc) {
                                 System.out.println("取消收藏");
-                                listitem.get(collectPositon).setCollect(false);
+                                listitem.get(groupPosition).setCollect(false);
                                 // In the collection column the row is also removed through a
                                 // delete_collect_music broadcast.
                                 if (columnId.equals("000008")) {
                                     Intent intent1 = new Intent("delete_collect_music");
-                                    intent1.putExtra("collectPositon", collectPositon);
+                                    intent1.putExtra("collectPositon", groupPosition);
                                     mContext.sendBroadcast(intent1);
                                 }
 
-                                cv.collect.setText("收藏");
-                                cv.collect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.yd_icon_expandabel_collect, 0, 0);
+                                collectBtn.setText("收藏");
+                                collectBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.yd_icon_expandabel_collect, 0, 0);
                                 CommonUtils.showToast(mContext, R.string.toast_cancel_fav_music_suc);
                             } else {
                                 CommonUtils.showToast(mContext, R.string.toast_cancel_fav_music_failed);
@@ -482,6 +483,10 @@ public class SameBadyAdapater extends BaseExpandableListAdapter {
                     // the status between 1 and -1 and calls MusicUtils.play().
                     if (IMusicApplication.columnId != columnId
                             || point != groupPosition) {
+                        if (IMusicApplication.mOffLine) {
+                            initToPlay(groupPosition);
+                            return;
+                        }
                         for (int i = 0; i < statusList.size(); i++) {
                             statusList.set(i, 0);
                             System.out.println(statusList.get(i));
