@@ -77,7 +77,7 @@ public class SimilarRingAdapter extends BaseAdapter {
 		}
 
 		holderView.send.setClickable(false);
-		holderView.send.setImageLevel(R.drawable.selector_setring);
+		holderView.send.setImageResource(R.drawable.selector_setring);
 		return convertView;
 	}
 
