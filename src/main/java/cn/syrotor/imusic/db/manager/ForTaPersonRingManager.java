@@ -55,6 +55,8 @@ public class ForTaPersonRingManager {
 				LL.add(c.getString(0));
 			}
 		}
+		c.close();
+		db.close();
 		return LL;
 	}
 	
