@@ -56,6 +56,7 @@ public class HotWordsDBManager {
 			// The hotword is read by position from the second column.
 			list.add(new HotWord(c.getString(1)));
 		}
+		c.close();
 		db.close();
 		return list;
 	}
