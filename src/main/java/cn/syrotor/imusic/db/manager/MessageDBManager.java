@@ -81,6 +81,7 @@ public class MessageDBManager {
 			msg.setIsSys(c.getString(7));
 			list.add(msg);
 		}
+		c.close();
 		db.close();
 		return list;
 	}
@@ -114,11 +115,13 @@ public class MessageDBManager {
 			if(list.get(i).getMsgId()!=null){
 				String sql = "Select * from "+MessageDBHelper.TABLE_NAME+" where msgId=? and isSys=?";
 				Cursor c = db.rawQuery(sql, new String[]{list.get(i).getMsgId(),isSysStr});
-				System.out.println("insert-->"+c.getCount());
+				int count = c.getCount();
+				c.close();
+				System.out.println("insert-->"+count);
 				// Deduplicates on the pair msgId and isSys, so one msgId can be stored once as
 				// public and once as system. A repeat within the same list finds the row inserted
 				// earlier and is skipped.
-				if(c.getCount()==0){
+				if(count==0){
 					ContentValues cValues = new ContentValues();
 					cValues.put("msgId", list.get(i).getMsgId());
 					cValues.put("title", list.get(i).getTitle());
