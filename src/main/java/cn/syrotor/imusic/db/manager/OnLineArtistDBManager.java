@@ -90,9 +90,11 @@ public class OnLineArtistDBManager {
 			long count;
 			// The count is 0 when the query yields no row.
 			if (cursor.moveToNext()) {
-				db.close();
 				count = cursor.getLong(0);
+				cursor.close();
+				db.close();
 			} else {
+				cursor.close();
 				db.close();
 				count = 0;
 			}
