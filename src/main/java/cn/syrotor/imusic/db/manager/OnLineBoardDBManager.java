@@ -100,12 +100,12 @@ public class OnLineBoardDBManager {
 		long count;
 		// The count is 0 when the query yields no row.
 		if (cursor.moveToNext()) {
-			db.close();
 			count = cursor.getLong(0);
 		} else {
-			db.close();
 			count = 0;
 		}
+		cursor.close();
+		db.close();
 		return count;
 	}
 }
