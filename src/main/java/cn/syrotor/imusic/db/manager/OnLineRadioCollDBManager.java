@@ -51,6 +51,8 @@ public class OnLineRadioCollDBManager {
             // last three constructor arguments are fixed as null, null and 0.
             response = new response(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), null, null, 0);
         }
+        cursor.close();
+        database.close();
         // Returns null when no row has this content_id.
         return response;
     }
@@ -85,8 +87,8 @@ public class OnLineRadioCollDBManager {
     
     public void update(response radioItem) {
         SQLiteDatabase database = dbInstance.getWritableDatabase();
-        String sql = "update " + OnLineRadioCollDBHelper.TABLE_NAME + " set content_id=?, radio_name=?,actor_name=?,photo_addr=?,photo_path=?";
-        database.execSQL(sql, new Object[] { radioItem.getId(), radioItem.getRadioName(), "", radioItem.getRadioPic(), radioItem.getRadiopath()});
+        String sql = "update " + OnLineRadioCollDBHelper.TABLE_NAME + " set content_id=?, radio_name=?,actor_name=?,photo_addr=?,photo_path=? where content_id=?";
+        database.execSQL(sql, new Object[] { radioItem.getId(), radioItem.getRadioName(), "", radioItem.getRadioPic(), radioItem.getRadiopath(), radioItem.getId()});
         database.close();
     }
 }
