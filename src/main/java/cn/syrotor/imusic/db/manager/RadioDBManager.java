@@ -167,7 +167,7 @@ public class RadioDBManager {
 		SQLiteDatabase database = dbInstance.getWritableDatabase();
 		String sql = "select count(id) from " + RadioDBHelper.TABLE_NAME + " where id=?";
 		Cursor cursor = database.rawQuery(sql, new String[]{item.getId()});
-		boolean isFind = cursor.moveToFirst();
+		boolean isFind = cursor.moveToFirst() && cursor.getInt(0) > 0;
 		cursor.close();
 		database.close();
 
