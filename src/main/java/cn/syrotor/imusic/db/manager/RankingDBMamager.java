@@ -36,6 +36,8 @@ public class RankingDBMamager {
 			response response = new response(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
 			list.add(response);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 	
