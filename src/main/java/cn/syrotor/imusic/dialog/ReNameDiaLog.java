@@ -126,7 +126,7 @@ public class ReNameDiaLog extends Dialog{
             case R.id.btn_dialog_cancel:
                 mBtn_cancel.setText(text);
                 break;
-            case R.id.btn_dialog_confirm:
+            case R.id.btn_dialog_sure:
                 mBtn_confirm.setText(text);
                 break;
 
