@@ -115,7 +115,7 @@ public class LrcParceUtil {
             });
             // A leading sentence titled with the file name runs from 0 until the first lyric
             // starts. With no timed lines, it is the only sentence and covers the whole track.
-            String fileName = lrcFile.getName();
+            String fileName = lrcFile != null ? lrcFile.getName() : "";
             if (list.size() == 0) {
                 list.add(new Sentence(fileName, 0, Integer.MAX_VALUE));
                 return;
