@@ -112,6 +112,9 @@ public class RadioItem implements Serializable {
 	}
 
 	public final String getRadioPic() {
+		if (boardpic == null) {
+			return null;
+		}
 		boardpic.startsWith("http://");
 		return boardpic;
 	}
