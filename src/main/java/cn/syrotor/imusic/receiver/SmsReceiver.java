@@ -64,7 +64,9 @@ public class SmsReceiver extends BroadcastReceiver {
 		                 sb.append(msgBody);  
 		                 String codeFromSMS = CommonUtils.getCodeFromSMS(msgBody);
 		                 Log.i("sms", "sms received from " + msgAddr);
-		                 msgAddr = msgAddr.substring(0,6);
+		                 if(msgAddr.length() > 6){
+		                	 msgAddr = msgAddr.substring(0,6);
+		                 }
 		                 if(Constant.SMS_LOGIN_NUM.equals(msgAddr) || Constant.SMS_LOGIN_LT_NUM.equals(msgAddr)
 							|| Constant.SMS_DELRING_NUM.equals(msgAddr)){
 		                	 // 如果匹配到登录短信
@@ -90,6 +92,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		         }
 		     }
 		}catch (Exception e) {
+			Log.e("sms", "sms handling failed", e);
 		}
 	}
 	private void registerCrbt(Context context,String smsNum){
