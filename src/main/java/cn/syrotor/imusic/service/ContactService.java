@@ -83,7 +83,7 @@ public class ContactService {
 		String[] projection = new String[]{COLUMN_ID,COLUMN_NAME,COLUMN_NUMBER};
 		String sortOrder = null;
 		String selections = "substr(" + COLUMN_NUMBER + ", -3, 3)" + " = ?";
-		Cursor cursor = cr.query(uri, projection, selections, new String[]{phoneNum.subSequence(len - 3, len).toString()}, sortOrder);
+		Cursor cursor = cr.query(uri, projection, selections, new String[]{phoneNum.subSequence(Math.max(0, len - 3), len).toString()}, sortOrder);
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				String number = cursor.getString(cursor.getColumnIndex(COLUMN_NUMBER));
@@ -118,7 +118,7 @@ public class ContactService {
 						String name = c.getString(c.getColumnIndex(COLUMN_NAME));
 						String number = c.getString(c.getColumnIndex(COLUMN_NUMBER));
 						if (StringUtils.isEmpty(number)
-								|| number.length() < 11) {
+								|| number.replaceAll("[- ]", "").length() < 11) {
 							continue;
 						}
 						number = number.replaceAll("[- ]", "");
