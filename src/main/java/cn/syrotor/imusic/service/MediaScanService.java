@@ -52,6 +52,7 @@ public class MediaScanService implements MediaScannerConnection.MediaScannerConn
 	 
      @Override
      public void onScanCompleted(String path, Uri uri) {
+ 			mMs.disconnect();
  			System.out.println("path-->"+path); 		
  			System.out.println("uri-->"+uri);
  			if(scannerListener!= null){
@@ -107,7 +108,13 @@ public class MediaScanService implements MediaScannerConnection.MediaScannerConn
             System.out.println("musicname--->"+musicItem.getSingerName());
             values.put(MediaStore.Audio.Media.TITLE,musicItem.getMusicName());
             values.put(MediaStore.Audio.Media.ALBUM,"好铃声");//专辑名
+            if (uri == null) {
+            	return;
+            }
             Cursor cursor = resolver.query(uri, null, "_data=?", new String[]{path}, null);
+            if (cursor == null) {
+            	return;
+            }
             cursor.moveToFirst();
    		 	if(cursor.getCount()==0){
         		values.put(MediaStore.Audio.Media.DATA,path);
