@@ -52,9 +52,7 @@ public class MySpaceService {
 		new NetTask(list, String.class, new INetComplete() {
 			@Override
 			public void complete(boolean isSuc, Object obj) {
-				if (isSuc) {
-					iNetComplete.complete(isSuc, obj);
-				}
+				iNetComplete.complete(isSuc, obj);
 			}
 		},1).execute(url);
 	}
@@ -66,9 +64,7 @@ public class MySpaceService {
 		new NetTask(list, String.class, new INetComplete() {
 			@Override
 			public void complete(boolean isSuc, Object obj) {
-				if (isSuc) {
-					iNetComplete.complete(isSuc, obj);
-				}
+				iNetComplete.complete(isSuc, obj);
 			}
 		},1).execute(url);
 		return 0;
