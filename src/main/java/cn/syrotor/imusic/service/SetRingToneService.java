@@ -168,8 +168,8 @@ public class SetRingToneService {
 								// 保存失败
 								if (uri == null
 										|| !FileUtil.isExistFile(musicItem.getRingtoneAddr())) {
-									((Activity) context)
-											.runOnUiThread(new Runnable() {
+									new Handler(context.getMainLooper())
+											.post(new Runnable() {
 												@Override
 												public void run() {
 													CommonUtils.showToast(
