@@ -27,7 +27,7 @@ public class AlarmUtils {
 		
 		sAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long triggerAtTime = SystemClock.elapsedRealtime() + interval;
-		CommonUtils.print("AlarmUtils :: triggerAtTime = " + DateFormat.format("yyyy-MM-dd hh:mm:ss", triggerAtTime));
+		CommonUtils.print("AlarmUtils :: triggerAtTime = " + DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis() + interval));
 		// ELAPSED_REALTIME_WAKEUP counts from boot, ignores wall-clock changes and wakes the
 		// device.
 		sAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
@@ -42,6 +42,8 @@ public class AlarmUtils {
 		if (sAlarmManager == null) {
 			sAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		}
-		sAlarmManager.cancel(sSender);
+		if (sSender != null) {
+			sAlarmManager.cancel(sSender);
+		}
 	}
 }
