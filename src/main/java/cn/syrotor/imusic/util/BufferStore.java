@@ -30,8 +30,10 @@ public class BufferStore<T> {
 			return list;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			int count = in.readInt();
 			for (int i = 0; i < count; i++) {
 				list.add((T) in.readObject());
@@ -42,6 +44,11 @@ public class BufferStore<T> {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception e) {
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 				}
 			}
@@ -62,6 +69,7 @@ public class BufferStore<T> {
 			for (int i = 0; i < n; i++) {
 				out.writeObject(list.get(i));
 			}
+			out.flush();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
