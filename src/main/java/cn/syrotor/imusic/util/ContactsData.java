@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import cn.syrotor.imusic.model.myspace.NContacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -152,7 +153,7 @@ public class ContactsData {
 		return contats;
 	}
 	/**
-	 * Queries starred contacts (STARRED = 1) itself and closes its cursor when it had rows.
+	 * Queries starred contacts (STARRED = 1) itself and closes its cursor.
 	 */
 	public static ArrayList<NContacts> getStarredCon(Context context)
 	{
@@ -187,6 +188,8 @@ public class ContactsData {
 
 			cursor.close();
 		
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return falvcontats;
 	}
@@ -205,6 +208,13 @@ public class ContactsData {
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 					cr, uri);
 			btmp = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 		}
 		else
