@@ -119,6 +119,7 @@ public class DataHelper {
 
 		while (!results.isAfterLast() && results.getString(1) != null) {
 			NContacts contact = new NContacts();
+			contact.setContactsid(Long.parseLong(results.getString(1)));
 			contact.setConPinyin(results.getString(2));
 			contact.setDisplayname(results.getString(3));
 			contact.setPhonenumber(results.getString(4));
