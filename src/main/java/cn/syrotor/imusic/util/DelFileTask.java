@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class DelFileTask extends AsyncTask<String, String, List<ListItem>> {
 
-	private boolean isCanceled;
+	private volatile boolean isCanceled;
 	private Context mContext;
 
 	/**
