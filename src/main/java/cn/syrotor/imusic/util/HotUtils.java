@@ -318,7 +318,7 @@ public class HotUtils {
 			Intent intent = new Intent(
 					"cn.syrotor.imusic.VIEW");
 			//标示彩铃试听
-			intent.putExtra("musicName", mCurTrack.getMusicName());
+			intent.putExtra("musicName", name);
 			intent.putExtra("order", true);//是否可以订购
 			intent.putExtra("track", mCurTrack);
 			intent.setDataAndType(
@@ -346,7 +346,7 @@ public class HotUtils {
 					"cn.syrotor.imusic.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			//标示彩铃试听
-			intent.putExtra("musicName", mCurTrack.getMusicName());
+			intent.putExtra("musicName", name);
 			intent.putExtra("order", true);//是否可以订购
 			intent.putExtra("track", mCurTrack);
 			if(mCurTrack.getRingtoneAddr().contains("http"))
