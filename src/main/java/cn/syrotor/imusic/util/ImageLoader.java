@@ -56,15 +56,20 @@ public class ImageLoader {
 			public void run() {
 				while (true) {
 					if (taskQueue.size() > 0) {
-						Task task = taskQueue.remove(0);
+						Task task;
+						synchronized (this) {
+							task = taskQueue.remove(0);
+						}
 						try {
 							task.bitmap = getcontactphoto(
 									mContext.getContentResolver(), task.conid,
 									task.phoid);
 							// Null results are cached too. A reference holding null is removed and
 							// the photo is requeued on the next loadImage call.
-							caches.put(task.phoid, new SoftReference<Bitmap>(
-									task.bitmap));
+							synchronized (this) {
+								caches.put(task.phoid, new SoftReference<Bitmap>(
+										task.bitmap));
+							}
 							if (handler != null) {
 								Message msg = handler.obtainMessage();
 								msg.obj = task;
@@ -77,7 +82,9 @@ public class ImageLoader {
 					} else {
 						synchronized (this) {
 							try {
-								wait();
+								if (taskQueue.isEmpty()) {
+									wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -97,33 +104,33 @@ public class ImageLoader {
 			ImageCallback callback) {
 		// Soft references can be cleared under memory pressure. A cleared entry is removed so the
 		// photo is loaded again.
-		if (caches.containsKey(phonid)) {// 如果当前的缓存中存在该联系人头像，直接返回Bitmap对象
-			SoftReference<Bitmap> rf = caches.get(phonid);
-			Bitmap bitmap = rf.get();
-			if (bitmap != null) {
-				return bitmap;
-			} else {
-				caches.remove(phonid);
-			}
-		}
-		
-		if (caches.containsKey(phonid)) {
-			return null;
-		}else{// 联系人头像加载队列
-			System.out.println(conid);
-			Task task = new Task();
-			task.phoid = phonid;
-			task.conid = conid;
-			task.callback = callback;
-			// Task equality is by photo id, so a photo already queued is not added twice and the
-			// later callback is dropped.
-			if (!taskQueue.contains(task)) {
-				taskQueue.add(task);
-				synchronized (thread) {
-					thread.notify();
+		synchronized (thread) {
+			if (caches.containsKey(phonid)) {// 如果当前的缓存中存在该联系人头像，直接返回Bitmap对象
+				SoftReference<Bitmap> rf = caches.get(phonid);
+				Bitmap bitmap = rf.get();
+				if (bitmap != null) {
+					return bitmap;
+				} else {
+					caches.remove(phonid);
 				}
 			}
-			return null;
+			
+			if (caches.containsKey(phonid)) {
+				return null;
+			}else{// 联系人头像加载队列
+				System.out.println(conid);
+				Task task = new Task();
+				task.phoid = phonid;
+				task.conid = conid;
+				task.callback = callback;
+				// Task equality is by photo id, so a photo already queued is not added twice and the
+				// later callback is dropped.
+				if (!taskQueue.contains(task)) {
+					taskQueue.add(task);
+					thread.notify();
+				}
+				return null;
+			}
 		}
 	}
 
