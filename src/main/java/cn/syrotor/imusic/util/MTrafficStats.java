@@ -30,13 +30,10 @@ public class MTrafficStats {
 	  */
 	 private synchronized static void setTraffic(final String address){
 				
-				// srcfile is built only when it is null. It is cleared after a line is read, so
-				// the next call opens its own path.
-				if(srcfile==null){
-					srcfile	=	new	File(DEV_FILE	+address);
-					
-					System.out.println(address);
-				}
+				// srcfile is built on every call, so each call opens its own path.
+				traffic	=	null;
+				srcfile	=	new	File(DEV_FILE	+address);
+				System.out.println(address);
 
 
 		    
@@ -81,7 +78,7 @@ public class MTrafficStats {
      * Return number of TCP bytes received by this UID, or -1 if the
      * value can't be read.
      */
-    public static long getMobileRxBytes(final int uid) {
+    public synchronized static long getMobileRxBytes(final int uid) {
     	// The path is DEV_FILE + uid + "/tcp_rcv". For example, uid 10023 reads
     	// /proc/uid_stat/10023/tcp_rcv.
     	setTraffic(uid+"/tcp_rcv");
@@ -101,7 +98,7 @@ public class MTrafficStats {
      * Return number of TCP bytes sent by this UID, or -1 if the
      * value can't be read.
      */
-    public static long getTotalTxBytes(final int uid) {
+    public synchronized static long getTotalTxBytes(final int uid) {
     	setTraffic(uid+"/tcp_snd");
     	long	snd	=	-1;
     	try{
