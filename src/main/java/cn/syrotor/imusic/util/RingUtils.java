@@ -35,6 +35,9 @@ public class RingUtils {
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		// --------------------------------------上面是把新的文件的路径添加到数据库中去
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
+		context.getContentResolver().delete(uri,
+				MediaStore.MediaColumns.DATA + "=?",
+				new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = context.getContentResolver().insert(uri, values);
 		Intent i = new Intent("com.android.mms.change.ring");
 		i.putExtra("newUri", newUri.toString());
