@@ -83,9 +83,9 @@ public class TimeUtil {
 		// 换算成秒
 		long second = milliSecond / 1000;
 
-		// Hours are shown only above 3600 s. For example, 3,725,000 ms gives 3725 s, printed as
+		// Hours are shown from 3600 s upward. For example, 3,725,000 ms gives 3725 s, printed as
 		// 01:02:05, and 125,000 ms prints 02:05.
-		if (second > 3600)
+		if (second >= 3600)
 			return String.format("%02d:%02d:%02d", second / 3600, second / 60
 					% 60, second % 60);
 		else
