@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import cn.syrotor.imusic.util.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -53,7 +55,7 @@ public class ExitTask extends AsyncTask<String, Integer, Boolean> {
 			sb.append((url.contains("?")) ? "&" : "?");
 			boolean needRemove = false;
 			for (NameValuePair pair : params) {
-				sb.append(pair.getName()).append("=").append(pair.getValue()).append(
+				sb.append(pair.getName()).append("=").append(encode(pair.getValue())).append(
 						"&");
 				needRemove = true;
 			}
@@ -65,6 +67,17 @@ public class ExitTask extends AsyncTask<String, Integer, Boolean> {
 			}
 		}
 		return url;
+	}
+	
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 }
