@@ -135,6 +135,8 @@ public final class HttpUtils {
 						IMusicApplication
 								.getAppContext()
 								.getString(R.string.prompt_network_error));
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return resVo;
@@ -194,6 +196,8 @@ public final class HttpUtils {
 				msg = e.toString();
 				resVo = new ResponseVO("404", msg, IMusicApplication.getAppContext()
 						.getString(R.string.prompt_network_error));
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return resVo;
@@ -254,6 +258,8 @@ public final class HttpUtils {
 				resVo = new ResponseVO("404", msg, IMusicApplication.getAppContext()
 						.getString(R.string.prompt_network_error));
 				e.printStackTrace();
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return resVo;
