@@ -137,7 +137,7 @@ public class NetTask extends AsyncTask<String, Integer, Object> {
 							// isSuc is set only here, so the callback sees true only for a parsed
 							// result.
 							isSuc = true;
-                            System.out.println("obj-->" + obj.toString());
+                            System.out.println("obj-->" + obj);
 							return obj;
 						}
 					} catch (JSONException e) {
