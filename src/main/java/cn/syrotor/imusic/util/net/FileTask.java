@@ -11,6 +11,7 @@ import cn.syrotor.imusic.model.downloadlist.DownLoadInfo;
 import cn.syrotor.imusic.test.LogE;
 import cn.syrotor.imusic.util.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,12 +47,12 @@ public class FileTask extends AsyncTask<String, Long, File> implements
 	/**
 	 * 是否暂停
 	 */
-	private boolean isPaused;
+	private volatile boolean isPaused;
 
 	/**
 	 * 是否取消
 	 */
-	private boolean isCanceled;
+	private volatile boolean isCanceled;
 
 	/** 消息处理类 */
 	private Handler mHandler = new Handler() {
@@ -142,8 +143,9 @@ public class FileTask extends AsyncTask<String, Long, File> implements
 		}
 
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+			conn = (HttpURLConnection) mURL.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(25 * 1000);
 			conn.setReadTimeout(25 * 1000);
@@ -166,8 +168,9 @@ public class FileTask extends AsyncTask<String, Long, File> implements
 			return null;
 		}
 
+		RandomAccessFile rto = null;
 		try {
-			RandomAccessFile rto = new RandomAccessFile(tmpFile, "rw");
+			rto = new RandomAccessFile(tmpFile, "rw");
 			LogE.Loge("filePath", "1-->" + filePath);
 			// mStartPos is always 0 at this point, so writing begins at the start of the temp
 			// file.
@@ -228,6 +231,9 @@ public class FileTask extends AsyncTask<String, Long, File> implements
 			return resFile;
 
 		} catch (Exception e) {
+			closeQuietly(rto);
+			closeQuietly(is);
+			conn.disconnect();
 			sendErrorMsg(mContext.getString(R.string.prompt_network_error)
 					+ "\t" + e.toString() + "\nerrCode:1004");
 			return null;
@@ -277,6 +283,17 @@ public class FileTask extends AsyncTask<String, Long, File> implements
 		mHandler.sendMessage(msg);
 
 		Log.e("FileTask", "err :: " + errStr);
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
