@@ -80,8 +80,8 @@ public class ImageViewEx extends ImageView {
 		if (StringUtils.isEmpty(url)) {
 			setImage(defDrawable, st, isbg);
 		} else {
-			// A task for the same URL is kept and the call returns early. mNetTask is never reset
-			// after a task completes, so a repeat call with that URL also returns here. A
+			// A task for the same URL is kept and the call returns early. mNetTask is reset
+			// when a task completes, so a repeat call with that URL loads again. A
 			// different URL cancels the old task first.
 			if (mNetTask != null) {
 				if (url.equals(mUrl))
@@ -117,6 +117,7 @@ public class ImageViewEx extends ImageView {
 				mNetTask = new ImageTask(mContext, url, filePath, new ImageTask.IImageDownloader() {
 					@Override
 					public void downloadComplete(Bitmap bm) {
+						mNetTask = null;
 						if (bm == null) {
 							setImage(defDrawable, st, isbg);
 						} else {
