@@ -84,6 +84,8 @@ public class PlayNowplayingView extends LinearLayout implements View.OnClickList
 
 	private SetRingToneService service = SetRingToneService.getInstance();
 
+	private final Handler rotateHandler = new Handler();
+
 	public PlayNowplayingView(Activity activity, AttributeSet attrs) {
 		super(activity, attrs);
 		this.mActivity = activity;
@@ -280,10 +282,11 @@ public class PlayNowplayingView extends LinearLayout implements View.OnClickList
 					for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
 						delay += animationDrawable.getDuration(i);
 					}
-					// The Handler binds to the calling thread's looper. Receivers registered
-					// without a handler run onReceive on the main thread, so the rotation starts
-					// there too.
-					Handler handler = new Handler();
+					// The Handler is bound to the looper of the thread that created this view.
+					// Receivers registered without a handler run onReceive on the main thread,
+					// so the rotation starts there too.
+					Handler handler = rotateHandler;
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -293,6 +296,7 @@ public class PlayNowplayingView extends LinearLayout implements View.OnClickList
 				} else {
 					// On pause the arm shows its static image and the rotation stops at once.
 					pic_player.setBackgroundResource(R.drawable.player_1);
+					rotateHandler.removeCallbacksAndMessages(null);
 					mAlbum_pic.clearAnimation();
 				}
 
