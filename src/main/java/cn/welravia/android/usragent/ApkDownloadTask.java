@@ -53,14 +53,23 @@ public class ApkDownloadTask extends AsyncTask<String, Void, File> {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
-			out.close();
-			in.close();
 			return file;
 		} catch (Exception e) {
 			LogUtils.error("ApkDownloadTask", String.valueOf(e));
