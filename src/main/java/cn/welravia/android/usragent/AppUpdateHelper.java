@@ -253,6 +253,10 @@ public class AppUpdateHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (helper.toastEnabled) {
+					Toast.makeText(helper.context, "更新中止：更新出错！", Toast.LENGTH_LONG)
+							.show();
+				}
 			}
 		
 		}
@@ -299,6 +303,7 @@ public class AppUpdateHelper {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.onCallBack(false, null, null, null, null,null);
 							}
 						}
 					});
