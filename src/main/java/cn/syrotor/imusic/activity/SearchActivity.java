@@ -1,5 +1,6 @@
 package cn.syrotor.imusic.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -47,6 +48,8 @@ public class SearchActivity extends BaseActivity {
 	private ColumnService columnService;
 	private List<Music> listitem;
 	protected ExpandableApdater mAdapter;
+	/** Receiver of the adapter currently registered for play-change broadcasts. */
+	private BroadcastReceiver mAdapterReceiver;
 	protected MyExpandableListView mListView;
 	private int page = 0;
 	private View empty_ll;
@@ -96,7 +99,11 @@ public class SearchActivity extends BaseActivity {
 			IntentFilter intent = new IntentFilter();
 			intent.addAction("play_change_next");
 			intent.addAction("cn.syrotor.PLAY_CHANGE_OK");
-			registerReceiver(mAdapter.getCollectReceiver(), intent);
+			if (mAdapterReceiver != null) {
+				unregisterReceiver(mAdapterReceiver);
+			}
+			mAdapterReceiver = mAdapter.getCollectReceiver();
+			registerReceiver(mAdapterReceiver, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -395,4 +402,12 @@ public class SearchActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mAdapterReceiver != null) {
+			unregisterReceiver(mAdapterReceiver);
+			mAdapterReceiver = null;
+		}
+		super.onDestroy();
+	}
 }

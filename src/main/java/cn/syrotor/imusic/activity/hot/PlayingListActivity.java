@@ -1,5 +1,6 @@
 package cn.syrotor.imusic.activity.hot;
 
+import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,8 @@ public class PlayingListActivity extends BaseActivity {
     
     /*** the main contnet of the playing list */
     protected ExpandableApdater mAdapter;
+    /** Receiver of the adapter currently registered for play-change broadcasts. */
+    private BroadcastReceiver mAdapterReceiver;
     
     /*** the activity's title */
     private TitleRelativeLayout tLayout;
@@ -52,7 +55,11 @@ public class PlayingListActivity extends BaseActivity {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("play_change_next");
         intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
-        registerReceiver(mAdapter.getCollectReceiver(), intentFilter);
+        if (mAdapterReceiver != null) {
+            unregisterReceiver(mAdapterReceiver);
+        }
+        mAdapterReceiver = mAdapter.getCollectReceiver();
+        registerReceiver(mAdapterReceiver, intentFilter);
     }
 
     private void initView() {
@@ -76,4 +83,12 @@ public class PlayingListActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mAdapterReceiver != null) {
+            unregisterReceiver(mAdapterReceiver);
+            mAdapterReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -1,5 +1,6 @@
 package cn.syrotor.imusic.activity.hot;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -45,6 +46,8 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 	 */
 	private int page = 0;
 	protected ExpandableApdater mAdapter;
+	/** Receiver of the adapter currently registered for play-change broadcasts. */
+	private BroadcastReceiver mAdapterReceiver;
 	private ColumnService columnService;
 	private List<Music> listitem;//存放音乐实体的集合
 	private View empty_ll;
@@ -113,7 +116,11 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 			
 			// This runs after every non-empty load. A registration exception is printed and does
 			// not stop the list from showing.
-			registerReceiver(mAdapter.getCollectReceiver(), intentFilter);
+			if (mAdapterReceiver != null) {
+				unregisterReceiver(mAdapterReceiver);
+			}
+			mAdapterReceiver = mAdapter.getCollectReceiver();
+			registerReceiver(mAdapterReceiver, intentFilter);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -385,6 +392,10 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 
 	@Override
 	protected void onDestroy() {
+		if (mAdapterReceiver != null) {
+			unregisterReceiver(mAdapterReceiver);
+			mAdapterReceiver = null;
+		}
 		super.onDestroy();
 	}
 

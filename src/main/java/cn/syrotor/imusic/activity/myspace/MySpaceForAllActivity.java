@@ -1,6 +1,7 @@
 package cn.syrotor.imusic.activity.myspace;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -59,6 +60,8 @@ public class MySpaceForAllActivity extends BaseActivity {
 
     private ColumnService columnService;
     private SameBadyAdapater sameBadyAdapter;
+    /** Receiver of the adapter currently registered for play-change broadcasts. */
+    private BroadcastReceiver mAdapterReceiver;
     private List<Music> musics_forTa;
 
 	private Context context;
@@ -151,7 +154,11 @@ public class MySpaceForAllActivity extends BaseActivity {
             intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
             intentFilter.addAction("collect_change_ture");
             intentFilter.addAction("cn.syrotor.SETRING_RESULT");
-            registerReceiver(sameBadyAdapter.getCollectReceiver(), intentFilter);
+            if (mAdapterReceiver != null) {
+                unregisterReceiver(mAdapterReceiver);
+            }
+            mAdapterReceiver = sameBadyAdapter.getCollectReceiver();
+            registerReceiver(mAdapterReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,5 +404,14 @@ public class MySpaceForAllActivity extends BaseActivity {
             }
         }
         return temp;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdapterReceiver != null) {
+            unregisterReceiver(mAdapterReceiver);
+            mAdapterReceiver = null;
+        }
+        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package cn.syrotor.imusic.activity.ringlib;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -26,6 +27,8 @@ import java.util.List;
 public class BoradActivity extends BaseActivity {
 	protected ExpandableListView mListView;
 	protected ExpandableApdater mAdapter;
+	/** Receiver of the adapter currently registered for play-change broadcasts. */
+	private BroadcastReceiver mAdapterReceiver;
 	private List<Music> listitem;
 	private TitleRelativeLayout tLayout;
 	private String titleName;
@@ -55,7 +58,11 @@ public class BoradActivity extends BaseActivity {
 		intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
 		// Registers the current adapter's receiver for play-change broadcasts. Each successful
 		// load makes a new adapter and registers again.
-		this.registerReceiver(mAdapter.getCollectReceiver(), intentFilter);
+		if (mAdapterReceiver != null) {
+			unregisterReceiver(mAdapterReceiver);
+		}
+		mAdapterReceiver = mAdapter.getCollectReceiver();
+		registerReceiver(mAdapterReceiver, intentFilter);
 	}
 
 	private void getSongList() {
@@ -152,6 +159,10 @@ public class BoradActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdapterReceiver != null) {
+			unregisterReceiver(mAdapterReceiver);
+			mAdapterReceiver = null;
+		}
 		super.onDestroy();
 	}
 
