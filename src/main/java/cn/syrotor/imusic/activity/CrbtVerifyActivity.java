@@ -169,6 +169,7 @@ public class CrbtVerifyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy(){
+	mHandler.removeMessages(0);
 	if(smsReceiver != null){
 	    unregisterReceiver(smsReceiver);
 	}
