@@ -120,6 +120,11 @@ public class MyCollectionMusicActivity extends BaseActivity {
 					listitem.remove(position);
 					isDel.remove(position);
 					mAdapter.getStatusList().remove(position);
+					if (mAdapter.getPonit() == position) {
+						mAdapter.setPoint(-1);
+					} else if (mAdapter.getPonit() > position) {
+						mAdapter.setPoint(mAdapter.getPonit() - 1);
+					}
 					mAdapter.setlistitem(listitem);
 					mCollectAapter.setList(listitem);
 					mCollectAapter.setIsdel(isDel);
@@ -285,7 +290,9 @@ public class MyCollectionMusicActivity extends BaseActivity {
 										List<Integer> templistint = new ArrayList<Integer>();
 										// Keeps only the unchecked rows, carrying each one's
 										// status entry at the same index. If the row the adapter
-										// points at is being removed, the point is reset to -1.
+										// points at is being removed, the point is reset to -1;
+										// each removed row above it moves it up one.
+										int oldPoint = mAdapter.getPonit();
 										for (int i = 0; i < isDel.size(); i++) {
 											if (!isDel.get(i)) {
 												templist
@@ -294,8 +301,10 @@ public class MyCollectionMusicActivity extends BaseActivity {
 														.getStatusList()
 														.get(i));
 											} else {
-												if (mAdapter.getPonit() == i) {
+												if (oldPoint == i) {
 													mAdapter.setPoint(-1);
+												} else if (i < oldPoint) {
+													mAdapter.setPoint(mAdapter.getPonit() - 1);
 												}
 											}
 										}
@@ -342,9 +351,9 @@ public class MyCollectionMusicActivity extends BaseActivity {
 			public void onClick(View v) {
 				isDel = mCollectAapter.getIsdel();
 
-				// An empty checkbox list means nothing was loaded. Otherwise only the checked rows
-				// are downloaded.
-				if (isDel.isEmpty()) {
+				// With no row checked the prompt is shown. Otherwise only the checked rows are
+				// downloaded.
+				if (!isDel.contains(true)) {
 					CommonUtils.showToast(MyCollectionMusicActivity.this,
 							R.string.cbox);
 				} else {
