@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -149,6 +150,13 @@ public class ImageLoader {
 			InputStream input = ContactsContract.Contacts
 					.openContactPhotoInputStream(cr, uri);
 			contactPhoto = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return contactPhoto;
 	}
