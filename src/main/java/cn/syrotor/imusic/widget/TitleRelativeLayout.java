@@ -122,6 +122,7 @@ public class TitleRelativeLayout extends RelativeLayout {
 				// nothing.
 				switch (intent.getIntExtra("status", -1)) {
 				case 0:
+					handler.removeCallbacksAndMessages(null);
 					animator.stop();
 					break;
 				case 1:
