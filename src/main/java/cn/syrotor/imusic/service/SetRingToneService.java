@@ -235,8 +235,8 @@ public class SetRingToneService {
 								if (uri == null
 										|| !FileUtil.isExistFile(musicItem
 												.getRingtoneAddr())) {
-									((Activity) context)
-											.runOnUiThread(new Runnable() {
+									new Handler(context.getMainLooper())
+											.post(new Runnable() {
 												@Override
 												public void run() {
 													CommonUtils.showToast(
