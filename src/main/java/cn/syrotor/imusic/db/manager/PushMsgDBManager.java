@@ -154,7 +154,7 @@ public class PushMsgDBManager {
         SQLiteDatabase database = dbInstance.getWritableDatabase();
         String sql = "select count(id) from " + PushMsgDBHelper.TABLE_NAME + " where id=?";
         Cursor cursor = database.rawQuery(sql, new String[] { id });
-        boolean isFind = cursor.moveToFirst();
+        boolean isFind = cursor.moveToFirst() && cursor.getInt(0) > 0;
         cursor.close();
         database.close();
         return isFind;
