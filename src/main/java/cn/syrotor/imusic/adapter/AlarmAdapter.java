@@ -370,6 +370,10 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
 				// position, and marks the row as buffering. Clicking the same song reads
 				// Constant.isPlay before MusicUtils.play() to pick the paused or playing marker.
 				if (point != groupPosition || !columnId.equals(IMusicApplication.columnId)) {
+					if (IMusicApplication.mOffLine) {
+						initToPlay(groupPosition);
+						return;
+					}
 					for (int i = 0; i < statusList.size(); i++) {
 						statusList.set(i, 0);
 						System.out.println(statusList.get(i));

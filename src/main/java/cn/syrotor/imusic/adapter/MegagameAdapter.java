@@ -263,6 +263,10 @@ public class MegagameAdapter extends BaseExpandableListAdapter {
 				// switches between -1 and 1 according to Constant.isPlay before calling
 				// MusicUtils.play().
 				if (!((IMusicApplication.columnId == columnId) && (point == groupPosition))) {
+					if (IMusicApplication.mOffLine) {
+						initToPlay(groupPosition);
+						return;
+					}
 					for (int i = 0; i < statusList.size(); i++) {
 						statusList.set(i, 0);
 						System.out.println(statusList.get(i));
