@@ -88,6 +88,35 @@ public class LocalMusicTest {
 		assertEquals("林晓", singers.getAdapter().getItem(0));
 	}
 
+	/** A batch delete in one singer's view takes only the ticked song: the other singers' songs stay. */
+	@Test
+	public void batchDeleteInASingersViewKeepsTheOthers() throws Exception {
+		AppRun.host();
+		FileUtil.RecursionDeleteFile(new File(Constant.STORAGE_DATA));
+		String gone = AppRun.mp3(Constant.STORAGE_TRACK + "月光小夜曲" + ".mp3", "月光小夜曲", "林晓", 1045);
+		AppRun.mp3(Constant.STORAGE_TRACK + "春风十里路" + ".mp3", "春风十里路", "林晓", 1045);
+		AppRun.mp3(Constant.STORAGE_TRACK + "海边的信" + ".mp3", "海边的信", "周远", 1045);
+		Robolectric.setupContentProvider(MediaStub.class, "media");
+		LocalPlayListActivity a = AppRun.launch(LocalPlayListActivity.class, new Intent());
+		AppRun.settle(300);
+		a.findViewById(R.id.title_layout).performClick();
+		AppRun.click(org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "歌手");
+		ListView singers = (ListView) a.findViewById(R.id.local_singerlist);
+		int lin = AppRun.texts(singers).indexOf("林晓");
+		singers.performItemClick(singers.getChildAt(lin), lin, lin);
+		a.findViewById(R.id.local_operate).performClick();
+		AppRun.settle(200);
+		ListView ops = (ListView) a.findViewById(R.id.local_operatelist);
+		assertEquals(2, ops.getAdapter().getCount());
+		int row = AppRun.texts(ops.getAdapter().getView(0, null, ops)).toString().contains("月光小夜曲") ? 0 : 1;
+		ops.performItemClick(ops.getChildAt(row), row, row);
+		a.findViewById(R.id.local_playlist_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		AppRun.settleUntil(3000, () -> !new File(gone).exists());
+		AppRun.settle(300);
+		assertEquals("the other singer stays", 2, singers.getAdapter().getCount());
+	}
+
 	/** A local song's row finds the song's ring-back tones (search by name and singer) and shows them. */
 	@Test
 	public void searchesRingBackTones() throws Exception {
