@@ -1,6 +1,7 @@
 package cn.syrotor.imusic.diy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,17 @@ public class DiyRingTest {
 		result.findViewById(R.id.diy_back).performClick();
 		assertTrue(!result.isShowing());
 		assertTrue("still an MP3 with its frames", CheapSoundFile.create(part.getPath(), null).getSampleRate() == 32000);
+
+		bar.setMax(3000);
+		bar.setProgress(2600);
+		cut.findViewById(R.id.cut_ring_start_btn).performClick();
+		bar.setProgress(1125);
+		AppRun.click(cut.getWindow().getDecorView(), "设为终点");
+		save = ShadowDialog.getLatestDialog();
+		((EditText) save.findViewById(R.id.file_save_name_et)).setText("倒序");
+		save.findViewById(R.id.btn_dialog_sure).performClick();
+		AppRun.settle(500);
+		assertFalse("an end before the start saves nothing", new File(Constant.STORAGE_RECORDS + "倒序.mp3").exists());
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);
