@@ -22,6 +22,7 @@ import cn.syrotor.imusic.model.recommend.hot.MusicInfo;
 import cn.syrotor.imusic.util.CommonUtils;
 import cn.syrotor.imusic.util.FileUtil;
 import cn.syrotor.imusic.util.StringUtils;
+import cn.syrotor.imusic.util.TimeUtil;
 import stubserver.StubServer;
 
 /** The rules the library layer holds, which every screen rests on. */
@@ -56,6 +57,12 @@ public class LibraryRulesTest {
 
 	private static String line(LrcInfo lrc, long ms) {
 		return lrc.getList().get(lrc.getNowSentenceIndex(ms)).getContent();
+	}
+
+	@Test
+	public void playTimeShowsHoursFromTheFirstHour() {
+		assertEquals("02:05", TimeUtil.milliSecondToStr(125000));
+		assertEquals("01:00:00", TimeUtil.milliSecondToStr(3600000));
 	}
 
 	@Test
