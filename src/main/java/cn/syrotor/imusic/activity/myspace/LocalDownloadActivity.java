@@ -151,9 +151,10 @@ public class LocalDownloadActivity extends BaseActivity {
 		mDlService.setmFileDownLoad(new IFileDownLoad() {
 			// 下载完成回调函数
 			public void loadCompleted(boolean result, DownLoadInfo dlInfo) {
-				// A finished task leaves this list, and the counts are recomputed so select-all
-				// stays consistent.
+				// A finished task leaves this list, and the play markers and counts are recomputed
+				// so the rows and select-all stay consistent.
 				mDataList.remove(dlInfo);
+				updateStatusList();
 				updateSelectCount();
 				mAdapter.notifyDataSetChanged();
 				showListOrEmptyView();
