@@ -51,7 +51,7 @@ import cn.syrotor.imusic.service.INetComplete;
 import cn.syrotor.imusic.util.HotUtils;
 import stubserver.StubServer;
 
-/** Ring-back tones: SMS-code login, setting, ordering, gifting and opening the service (issue 8). */
+/** Ring-back tones: SMS-code login, setting, ordering, gifting and opening the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CrbtTest {
 	@Before
@@ -397,7 +397,7 @@ public class CrbtTest {
 		assertEquals("100001", order.getStringExtra("ColumnId"));
 	}
 
-	/** Issue 3: the app's own order calls (CrbtService) stop at the unpaid answer until the test sets the number paid. */
+	/** The app's own order calls (CrbtService) stop at the unpaid answer until the test sets the number paid. */
 	@Test
 	public void crbtServiceOrderStopsAtUnpaidAnswer() throws Exception {
 		String phone = "18908080011";
