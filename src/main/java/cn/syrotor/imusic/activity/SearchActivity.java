@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -48,8 +47,6 @@ public class SearchActivity extends BaseActivity {
 	private ColumnService columnService;
 	private List<Music> listitem;
 	protected ExpandableApdater mAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 	protected MyExpandableListView mListView;
 	private int page = 0;
 	private View empty_ll;
@@ -99,11 +96,7 @@ public class SearchActivity extends BaseActivity {
 			IntentFilter intent = new IntentFilter();
 			intent.addAction("play_change_next");
 			intent.addAction("cn.syrotor.PLAY_CHANGE_OK");
-			if (mAdapterReceiver != null) {
-				unregisterReceiver(mAdapterReceiver);
-			}
-			mAdapterReceiver = mAdapter.getCollectReceiver();
-			registerReceiver(mAdapterReceiver, intent);
+			registerAdapterReceiver(mAdapter.getCollectReceiver(), intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -402,12 +395,4 @@ public class SearchActivity extends BaseActivity {
 				});
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
-		super.onDestroy();
-	}
 }

@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity.hot;
 
-import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,8 +33,6 @@ public class AlarmRingActivity extends BaseActivity {
 	private ColumnService columnService;
 	private String columnId;
 	protected AlarmAdapter mAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 	private List<Music> listitem;
 	private int page = 0;
 	protected ExpandableListView mListView;
@@ -64,11 +61,7 @@ public class AlarmRingActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("play_change_next");
 		intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-		}
-		mAdapterReceiver = mAdapter.getCollectReceiver();
-		registerReceiver(mAdapterReceiver, intentFilter);
+		registerAdapterReceiver(mAdapter.getCollectReceiver(), intentFilter);
 	}
 
 	private void getSongList() {
@@ -233,10 +226,6 @@ public class AlarmRingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
 		super.onDestroy();
 	}
 }

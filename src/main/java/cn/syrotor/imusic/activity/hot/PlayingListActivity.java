@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity.hot;
 
-import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -21,8 +20,6 @@ public class PlayingListActivity extends BaseActivity {
     
     /*** the main contnet of the playing list */
     protected ExpandableApdater mAdapter;
-    /** Receiver of the adapter currently registered for play-change broadcasts. */
-    private BroadcastReceiver mAdapterReceiver;
     
     /*** the activity's title */
     private TitleRelativeLayout tLayout;
@@ -55,11 +52,7 @@ public class PlayingListActivity extends BaseActivity {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("play_change_next");
         intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
-        if (mAdapterReceiver != null) {
-            unregisterReceiver(mAdapterReceiver);
-        }
-        mAdapterReceiver = mAdapter.getCollectReceiver();
-        registerReceiver(mAdapterReceiver, intentFilter);
+        registerAdapterReceiver(mAdapter.getCollectReceiver(), intentFilter);
     }
 
     private void initView() {
@@ -83,12 +76,4 @@ public class PlayingListActivity extends BaseActivity {
     }
 
 
-    @Override
-    protected void onDestroy() {
-        if (mAdapterReceiver != null) {
-            unregisterReceiver(mAdapterReceiver);
-            mAdapterReceiver = null;
-        }
-        super.onDestroy();
-    }
 }

@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity.hot;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -46,8 +45,6 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 	 */
 	private int page = 0;
 	protected ExpandableApdater mAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 	private ColumnService columnService;
 	private List<Music> listitem;//存放音乐实体的集合
 	private View empty_ll;
@@ -116,11 +113,7 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 			
 			// This runs after every non-empty load. A registration exception is printed and does
 			// not stop the list from showing.
-			if (mAdapterReceiver != null) {
-				unregisterReceiver(mAdapterReceiver);
-			}
-			mAdapterReceiver = mAdapter.getCollectReceiver();
-			registerReceiver(mAdapterReceiver, intentFilter);
+			registerAdapterReceiver(mAdapter.getCollectReceiver(), intentFilter);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -392,10 +385,6 @@ public class SongListActivity extends BaseActivity implements View.OnTouchListen
 
 	@Override
 	protected void onDestroy() {
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
 		super.onDestroy();
 	}
 

@@ -56,8 +56,6 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 	private CrbtService crbtService;
 	private ExpandableListView expandableListView;
 	private MycailingAdapter mAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 	/**
 	 * Rows shown by the adapter. isDefault below holds one flag per row at the same index, so
 	 * every add, remove or reorder here needs the same change there.
@@ -214,10 +212,6 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 							}
 							System.out.println("mDataList--->" + mDataList.size());
 							mDataList.addAll(respsoneList);
-							if (mAdapterReceiver != null) {
-								unregisterReceiver(mAdapterReceiver);
-								mAdapterReceiver = null;
-							}
 							// A fresh adapter is built for the filled list, and its receiver is
 							// registered for play-change broadcasts on every successful query.
 							mAdapter = new MycailingAdapter(mContext, mDataList, isDefault, mCurrRingMode,
@@ -225,8 +219,7 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 							IntentFilter intentFilter = new IntentFilter();
 							intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
 							intentFilter.addAction("play_change_next");
-							mAdapterReceiver = mAdapter.getMycailingReceiver();
-							registerReceiver(mAdapterReceiver, intentFilter);
+							registerAdapterReceiver(mAdapter.getMycailingReceiver(), intentFilter);
 							expandableListView.setAdapter(mAdapter);
 							mView_emptyListPrompt.setVisibility(View.GONE);
 							emptyView.setVisibility(View.GONE);
@@ -563,10 +556,6 @@ public class MySpaceCailingActivity extends BaseActivity implements View.OnClick
 		unregisterReceiver(mLoginReceiver);
 		unregisterReceiver(delcrbtreceiver);
 		unregisterReceiver(toastReceiver);
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
 		MusicUtils.unbindFromService(mToken);
 	}
 

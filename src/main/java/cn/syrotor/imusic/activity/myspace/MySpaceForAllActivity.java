@@ -1,7 +1,6 @@
 package cn.syrotor.imusic.activity.myspace;
 
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -60,8 +59,6 @@ public class MySpaceForAllActivity extends BaseActivity {
 
     private ColumnService columnService;
     private SameBadyAdapater sameBadyAdapter;
-    /** Receiver of the adapter currently registered for play-change broadcasts. */
-    private BroadcastReceiver mAdapterReceiver;
     private List<Music> musics_forTa;
 
 	private Context context;
@@ -154,11 +151,7 @@ public class MySpaceForAllActivity extends BaseActivity {
             intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
             intentFilter.addAction("collect_change_ture");
             intentFilter.addAction("cn.syrotor.SETRING_RESULT");
-            if (mAdapterReceiver != null) {
-                unregisterReceiver(mAdapterReceiver);
-            }
-            mAdapterReceiver = sameBadyAdapter.getCollectReceiver();
-            registerReceiver(mAdapterReceiver, intentFilter);
+            registerAdapterReceiver(sameBadyAdapter.getCollectReceiver(), intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,14 +397,5 @@ public class MySpaceForAllActivity extends BaseActivity {
             }
         }
         return temp;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mAdapterReceiver != null) {
-            unregisterReceiver(mAdapterReceiver);
-            mAdapterReceiver = null;
-        }
-        super.onDestroy();
     }
 }

@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity.myspace;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -35,8 +34,6 @@ public class MySpaceForTaSameBadyActivity extends BaseActivity {
 	private TextView sameBadyName;
 	private TitleRelativeLayout tLayout;
 	private SameBadyAdapater sameBadyAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 
 	private List<Music> musics_forTa;// 同类用户专区铃声集
 	private ColumnService columnService;// Column Data Service
@@ -80,11 +77,7 @@ public class MySpaceForTaSameBadyActivity extends BaseActivity {
 			intentFilter.addAction("cn.syrotor.SETRING_RESULT");
 			// The receiver belongs to the adapter, so it can only be registered after the adapter
 			// is created in the load callback.
-			if (mAdapterReceiver != null) {
-				unregisterReceiver(mAdapterReceiver);
-			}
-			mAdapterReceiver = sameBadyAdapter.getCollectReceiver();
-			registerReceiver(mAdapterReceiver, intentFilter);
+			registerAdapterReceiver(sameBadyAdapter.getCollectReceiver(), intentFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -270,14 +263,5 @@ public class MySpaceForTaSameBadyActivity extends BaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
-		super.onDestroy();
 	}
 }

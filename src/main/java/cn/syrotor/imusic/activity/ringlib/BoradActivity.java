@@ -1,6 +1,5 @@
 package cn.syrotor.imusic.activity.ringlib;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -27,8 +26,6 @@ import java.util.List;
 public class BoradActivity extends BaseActivity {
 	protected ExpandableListView mListView;
 	protected ExpandableApdater mAdapter;
-	/** Receiver of the adapter currently registered for play-change broadcasts. */
-	private BroadcastReceiver mAdapterReceiver;
 	private List<Music> listitem;
 	private TitleRelativeLayout tLayout;
 	private String titleName;
@@ -58,11 +55,7 @@ public class BoradActivity extends BaseActivity {
 		intentFilter.addAction("cn.syrotor.PLAY_CHANGE_OK");
 		// Registers the current adapter's receiver for play-change broadcasts. Each successful
 		// load makes a new adapter and registers again.
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-		}
-		mAdapterReceiver = mAdapter.getCollectReceiver();
-		registerReceiver(mAdapterReceiver, intentFilter);
+		registerAdapterReceiver(mAdapter.getCollectReceiver(), intentFilter);
 	}
 
 	private void getSongList() {
@@ -159,10 +152,6 @@ public class BoradActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mAdapterReceiver != null) {
-			unregisterReceiver(mAdapterReceiver);
-			mAdapterReceiver = null;
-		}
 		super.onDestroy();
 	}
 
