@@ -198,7 +198,7 @@ public class ContactsData {
 	 * Returns null when photoid <= 0. The photo is fetched by contact id; photoid only decides
 	 * whether to try.
 	 */
-	private static Bitmap getcontactphoto(ContentResolver cr,
+	static Bitmap getcontactphoto(ContentResolver cr,
 			Long contactsid, Long photoid)
 	{
 		Bitmap btmp;

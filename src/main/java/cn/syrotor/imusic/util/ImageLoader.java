@@ -1,17 +1,10 @@
 package cn.syrotor.imusic.util;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.ContactsContract;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +55,7 @@ public class ImageLoader {
 							task = taskQueue.remove(0);
 						}
 						try {
-							task.bitmap = getcontactphoto(
+							task.bitmap = ContactsData.getcontactphoto(
 									mContext.getContentResolver(), task.conid,
 									task.phoid);
 							// Null results are cached too. A reference holding null is removed and
@@ -133,32 +126,6 @@ public class ImageLoader {
 				return null;
 			}
 		}
-	}
-
-	/*
-	 * 得到联系人头像 返回Bitmap对象
-	 * */
-	private static Bitmap getcontactphoto(ContentResolver cr, Long contactid,
-			Long photoid) {
-		
-		Bitmap contactPhoto = null;
-		// A photo id of 0 or less gives null without querying the provider. The photo itself is
-		// looked up by contact id.
-		if (photoid > 0) {
-			Uri uri = ContentUris.withAppendedId(
-					ContactsContract.Contacts.CONTENT_URI, contactid);
-			InputStream input = ContactsContract.Contacts
-					.openContactPhotoInputStream(cr, uri);
-			contactPhoto = BitmapFactory.decodeStream(input);
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return contactPhoto;
 	}
 
 	class Task {
