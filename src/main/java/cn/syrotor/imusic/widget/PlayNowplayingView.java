@@ -285,9 +285,8 @@ public class PlayNowplayingView extends LinearLayout implements View.OnClickList
 					// The Handler is bound to the looper of the thread that created this view.
 					// Receivers registered without a handler run onReceive on the main thread,
 					// so the rotation starts there too.
-					Handler handler = rotateHandler;
-					handler.removeCallbacksAndMessages(null);
-					handler.postDelayed(new Runnable() {
+					rotateHandler.removeCallbacksAndMessages(null);
+					rotateHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							mAlbum_pic.startAnimation(anim);
