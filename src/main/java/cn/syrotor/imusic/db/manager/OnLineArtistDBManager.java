@@ -91,13 +91,11 @@ public class OnLineArtistDBManager {
 			// The count is 0 when the query yields no row.
 			if (cursor.moveToNext()) {
 				count = cursor.getLong(0);
-				cursor.close();
-				db.close();
 			} else {
-				cursor.close();
-				db.close();
 				count = 0;
 			}
+			cursor.close();
+			db.close();
 			return count;
 		}
 }
