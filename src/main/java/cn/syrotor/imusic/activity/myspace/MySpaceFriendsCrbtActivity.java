@@ -213,19 +213,25 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 								fc.setCrbtList(respsoneList);
 							}
 						}
-						// Runs even when the request failed. The entry is cached, so rebinding
-						// shows it instead of "loading", and the pending holder is updated once
-						// and then released.
-						mLoadingPhoneNum.remove(phoneNum);
-						mFriendCrbtMap.put(phoneNum, fc);
-						FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
-								.get(phoneNum);
-						if (viewChildHolder != null) {
-							viewChildHolder.updateData(fc);
-							mPhoneToViewChildHolder.remove(phoneNum);
-						}
+						// Runs even when the request failed.
+						cacheAndShow(phoneNum, fc);
 					}
 				});
+	}
+
+	/**
+	 * Caches the entry, so rebinding shows it instead of "loading", and updates the pending
+	 * holder once and then releases it.
+	 */
+	private void cacheAndShow(String phoneNum, FriendCrbt fc) {
+		mLoadingPhoneNum.remove(phoneNum);
+		mFriendCrbtMap.put(phoneNum, fc);
+		FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
+				.get(phoneNum);
+		if (viewChildHolder != null) {
+			viewChildHolder.updateData(fc);
+			mPhoneToViewChildHolder.remove(phoneNum);
+		}
 	}
 
 	/**
@@ -301,18 +307,7 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 															.println("***********friend is not CrbtUser*************");
 													friendCrbt
 															.setCrbtUser(false);
-													mLoadingPhoneNum
-															.remove(phoneNum);
-													mFriendCrbtMap.put(phoneNum,
-															friendCrbt);
-													FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
-															.get(phoneNum);
-													if (viewChildHolder != null) {
-														viewChildHolder
-																.updateData(friendCrbt);
-														mPhoneToViewChildHolder
-																.remove(phoneNum);
-													}
+													cacheAndShow(phoneNum, friendCrbt);
 													mAdapter_friendsCrbt
 															.notifyDataSetChanged();
 												}
@@ -322,14 +317,7 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 																"服务器异常");
 												e.printStackTrace();
 												friendCrbt.setStatus(2);
-												mLoadingPhoneNum.remove(phoneNum);
-												mFriendCrbtMap.put(phoneNum, friendCrbt);
-												FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
-														.get(phoneNum);
-												if (viewChildHolder != null) {
-													viewChildHolder.updateData(friendCrbt);
-													mPhoneToViewChildHolder.remove(phoneNum);
-												}
+												cacheAndShow(phoneNum, friendCrbt);
 												return;
 											}
 
@@ -339,14 +327,7 @@ public class MySpaceFriendsCrbtActivity extends BaseActivity implements
 											friendCrbt.setStatus(1);
 										} else {
 											friendCrbt.setStatus(2);
-											mLoadingPhoneNum.remove(phoneNum);
-											mFriendCrbtMap.put(phoneNum, friendCrbt);
-											FriendsCrbtAdapter.ViewChildHolder viewChildHolder = mPhoneToViewChildHolder
-													.get(phoneNum);
-											if (viewChildHolder != null) {
-												viewChildHolder.updateData(friendCrbt);
-												mPhoneToViewChildHolder.remove(phoneNum);
-											}
+											cacheAndShow(phoneNum, friendCrbt);
 										}
 									}
 								}, false);
