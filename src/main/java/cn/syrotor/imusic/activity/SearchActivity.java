@@ -203,7 +203,10 @@ public class SearchActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					search();
+					// Enter arrives as a key-down and a key-up; only the key-down searches.
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						search();
+					}
 					// Returning true consumes the Enter key so the EditText does not handle it as
 					// well.
 					flag = true;

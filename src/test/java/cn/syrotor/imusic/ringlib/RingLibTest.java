@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -120,7 +121,9 @@ public class RingLibTest {
 		assertTrue(AppRun.settleUntil(3000, () -> searched("林晓", "Y").contains("20")));
 		EditText et = (EditText) search.findViewById(R.id.search_et);
 		et.setText("海边");
-		search.findViewById(R.id.search_sure).performClick();
+		// Enter on the keyboard: a key-down and a key-up make one query
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		shows(search, "海边的信");
 		// a new query starts again from the first page
 		assertTrue(AppRun.settleUntil(3000, () -> searched("海边", "N").equals(Arrays.asList("0", "20"))));
