@@ -369,11 +369,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	 * 歌词加载
 	 */
 
-	private class LoadLyricTask extends AsyncTask<String, Void, String> {
+	private class LoadLyricTask extends AsyncTask<String, Void, LrcInfo> {
 
 		@Override
-		protected void onPostExecute(String result) {
-			if (StringUtils.isEmpty(result)) {
+		protected void onPostExecute(LrcInfo result) {
+			// The view is handed the parsed lyrics on the main thread, where it is drawn.
+			if (result != null) {
+				mLrcView.setLrcInfo(result);
 			}
 		}
 
@@ -384,7 +386,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... params) {
+		protected LrcInfo doInBackground(String... params) {
 			// A null or empty id loads nothing, so the call from initLyric only clears the view in
 			// onPreExecute.
 			if (!StringUtils.isEmpty(params[0])) {
@@ -407,8 +409,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				// installed so the view shows no stale lyrics.
 				if (StringUtils.isEmpty(strLrc)) {
 					List<Sentence> list = new ArrayList<Sentence>();
-					LrcInfo info = new LrcInfo(list, 320, 480);
-					mLrcView.setLrcInfo(info);
+					return new LrcInfo(list, 320, 480);
 				} else {
 					// The cached lyrics file is named after the track, or after the song id when
 					// no track name is known yet. An existing file is reused and not rewritten,
@@ -420,9 +421,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					File file1 = new File(Constant.STORAGE_LYRICS + path);
 					if (!isInsideLyricsFolder(file1)) {
 						List<Sentence> list = new ArrayList<Sentence>();
-						LrcInfo info = new LrcInfo(list, 320, 480);
-						mLrcView.setLrcInfo(info);
-						return null;
+						return new LrcInfo(list, 320, 480);
 					}
 					if (!file1.exists()) {
 						File parent = file1.getParentFile();
@@ -461,8 +460,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					List<Sentence> list = lp.parseFile(Constant.STORAGE_LYRICS
 							+ path);
 
-					LrcInfo info = new LrcInfo(list, 320, 480);
-					mLrcView.setLrcInfo(info);
+					return new LrcInfo(list, 320, 480);
 				}
 			}
 			return null;
