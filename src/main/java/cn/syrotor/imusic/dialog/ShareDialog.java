@@ -55,6 +55,7 @@ public class ShareDialog extends Dialog {
 		mEt_content.requestFocus();
 		mBtn_share = (Button) findViewById(R.id.btn_dialog_sure);
 		mBtn_share.setOnClickListener(onClickListener);
+		findViewById(R.id.btn_dialog_cancel).setOnClickListener(onClickListener);
 	}
 
 	private void share() {
