@@ -163,14 +163,14 @@ public class LoginService {
 
 			String ciphertext;
 
-			params.add(new BasicNameValuePair("userId", new StringBuilder(String
-					.valueOf(IMusicApplication.sUser.getUserId())).toString()));
 			if (IMusicApplication.sUser.getUserId() == 0) {
 				IMusicApplication.sUser.setUserId(CommonUtils
 						.loadUserId(context));
 				login(context);
 
 			}
+			params.add(new BasicNameValuePair("userId", new StringBuilder(String
+					.valueOf(IMusicApplication.sUser.getUserId())).toString()));
 			ciphertext = "YOUR_CIPHER_SALT" + currtime;
 			ciphertext = ciphertext + IMusicApplication.sUser.getUserId();
 

@@ -15,6 +15,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,8 @@ import cn.syrotor.imusic.activity.myspace.MySpaceActivity_0607;
 import cn.syrotor.imusic.activity.ringlib.RingLibMainActivity;
 import cn.syrotor.imusic.app.IMusicApplication;
 import cn.syrotor.imusic.db.manager.HotWordsDBManager;
+import cn.syrotor.imusic.model.user.User;
+import cn.syrotor.imusic.service.LoginService;
 import cn.syrotor.imusic.util.CommonUtils;
 import cn.syrotor.imusic.util.Constant;
 
@@ -84,6 +91,17 @@ public class ShellTest {
 	public void laterStartGoesToShell() {
 		CommonUtils.saveGuideVer(RuntimeEnvironment.getApplication(), 2);
 		assertTrue(start() instanceof MainTabFlingActivity);
+	}
+
+	/** A user id of 0 is unknown: the request reloads the saved id, sends it and signs with it. */
+	@Test
+	public void requestWithUnknownUserCarriesTheSavedUserId() {
+		Application app = RuntimeEnvironment.getApplication();
+		CommonUtils.saveUserId(app, 7);
+		IMusicApplication.sUser = new User();
+		IMusicApplication.sUser.setUserId(0);
+		List<NameValuePair> params = LoginService.addParams(app, new ArrayList<NameValuePair>());
+		assertTrue(params.toString(), params.contains(new BasicNameValuePair("userId", "7")));
 	}
 
 	@Test
