@@ -2,6 +2,7 @@ package cn.syrotor.imusic.myspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.syrotor.imusic.AppRun;
 import cn.syrotor.imusic.R;
@@ -52,12 +56,18 @@ public class HubTest {
 	public void accountInfo() {
 		AppRun.host();
 		AppRun.login("18900000001");
-		MySpaceActivity_0607 hub = AppRun.launch(MySpaceActivity_0607.class, new Intent());
+		ActivityController<MySpaceActivity_0607> shown = Robolectric.buildActivity(MySpaceActivity_0607.class, new Intent()).setup();
+		MySpaceActivity_0607 hub = shown.get();
 		hub.findViewById(R.id.ms_listitem_bot_ll).performClick();
 		AccountInfoActivity info = (AccountInfoActivity) AppRun.follow(hub);
 		final TextView last = (TextView) info.findViewById(R.id.logintime);
 		AppRun.settleUntil(3000, () -> last.getText().toString().matches("\\d{4}-.*"));
 		assertEquals("18900000001", ((TextView) info.findViewById(R.id.acc_phone)).getText().toString());
 		assertTrue(last.getText().toString(), last.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		// leaving the hub releases its receiver
+		shown.destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertTrue(w.broadcastReceiver.getClass().getEnclosingClass() != MySpaceActivity_0607.class);
+		}
 	}
 }

@@ -414,8 +414,14 @@ public class MySpaceActivity_0607 extends Activity implements View.OnClickListen
 		intFilter.addAction("cn.syrotor.ydpod.UPDATE_MSG_COUNT");
 		intFilter.addAction("DOWNLOAD_COMPLETE");
 		// The receiver is registered once in onCreate for the four actions handled in
-		// mReLoadDataReceiver.
+		// mReLoadDataReceiver, and released in onDestroy.
 		registerReceiver(mReLoadDataReceiver, intFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReLoadDataReceiver);
+		super.onDestroy();
 	}
 	/** 注册Activity所需要的BroadcastReceiver */
 	private BroadcastReceiver mReLoadDataReceiver = new BroadcastReceiver() {
