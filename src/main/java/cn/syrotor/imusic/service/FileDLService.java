@@ -142,7 +142,7 @@ public class FileDLService {
 					if(type==5){
 						new MediaScanService(mContext.getApplicationContext(), dlInfo.getMusicItem(),
 								null,type,dlInfo.getContactId());
-					} else if(dl.isRingtone()){
+					} else if(dlInfo.isRingtone()){
 						if(type==-1){
 							type=1;
 						}

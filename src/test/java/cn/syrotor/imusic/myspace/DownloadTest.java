@@ -89,6 +89,21 @@ public class DownloadTest {
 		assertEquals(Constant.STORAGE_CRBT + "欢乐铃声.mp3", path(a, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE)));
 	}
 
+	/** A download removed from the list after its file is written, before the finish reaches the screen, still ends. */
+	@Test
+	public void removedAsItFinishes() throws Exception {
+		LocalDownloadActivity a = AppRun.launch(LocalDownloadActivity.class, new Intent());
+		FileDLService dl = FileDLService.getDLService(a);
+		SetRingToneService.getInstance().downloadRingtone(a, ring("600008", "欢乐铃声"), RingtoneManager.TYPE_RINGTONE, "000002");
+		File file = new File(Constant.STORAGE_CRBT + "欢乐铃声.mp3");
+		for (int i = 0; i < 250 && !file.exists(); i++) {
+			Thread.sleep(20);
+		}
+		dl.removeDownloadInfo(dl.getDownLoadList().get(0));
+		AppRun.settle(500);
+		assertEquals(0, dl.getDownLoadList().size());
+	}
+
 	private static String path(android.content.Context c, Uri uri) {
 		try (Cursor cur = c.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
 			return cur.moveToFirst() ? cur.getString(0) : null;
