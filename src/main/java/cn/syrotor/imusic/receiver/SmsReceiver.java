@@ -120,6 +120,8 @@ public class SmsReceiver extends BroadcastReceiver {
 		}
 	}
 	private void delCrbt(Context context,String code,String smsnum){
-		context.getApplicationContext().unregisterReceiver(this);
+		if("118100".equals(smsnum)){
+			context.getApplicationContext().unregisterReceiver(this);
+		}
 	}
 }
