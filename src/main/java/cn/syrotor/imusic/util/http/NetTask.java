@@ -2,6 +2,7 @@ package cn.syrotor.imusic.util.http;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.syrotor.imusic.R;
@@ -209,7 +210,7 @@ public class NetTask extends AsyncTask<String, Integer, Object> {
 		}
 	}
 
-    // For method 0 (GET), appends the parameters to the url as a query string
+    // For method 0 (GET), appends the parameters to the url as a query string, each value encoded
     private String revertUrl(String url, List<NameValuePair> mParams, int method){
         if (!StringUtils.isEmpty(url)) {
             if (method == 0) {
@@ -218,7 +219,7 @@ public class NetTask extends AsyncTask<String, Integer, Object> {
 
                 boolean hasNext = false;
                 for (NameValuePair _p : mParams) {
-                    urlBuilder.append(_p.getName()).append("=").append(_p.getValue()).append("&");
+                    urlBuilder.append(_p.getName()).append("=").append(Uri.encode(_p.getValue())).append("&");
                     hasNext = true;
                 }
                 // Drops the trailing "&"; with no params the added "?" or "&" is left in place.
