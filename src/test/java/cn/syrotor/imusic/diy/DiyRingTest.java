@@ -21,8 +21,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.syrotor.imusic.AppRun;
@@ -91,7 +93,9 @@ public class DiyRingTest {
 		recorder.stop();
 		AppRun.settle(500);
 
-		CutActivity cut = AppRun.launch(CutActivity.class, new Intent().putExtra("path", whole));
+		ActivityController<CutActivity> shown = Robolectric.buildActivity(CutActivity.class, new Intent().putExtra("path", whole)).setup();
+		CutActivity cut = shown.get();
+		AppRun.settle(100);
 		assertEquals("整首", ((TextView) cut.findViewById(R.id.cutringName)).getText().toString());
 		SeekBar bar = (SeekBar) cut.findViewById(R.id.cutring_seekbar);
 		bar.setMax(3000);
@@ -123,6 +127,9 @@ public class DiyRingTest {
 		save.findViewById(R.id.btn_dialog_sure).performClick();
 		AppRun.settle(500);
 		assertFalse("an end before the start saves nothing", new File(Constant.STORAGE_RECORDS + "倒序.mp3").exists());
+		int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+		shown.destroy();
+		assertEquals("leaving the cutter unbinds the player", bound - 1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 
 		DIYActivity diy = AppRun.launch(DIYActivity.class, new Intent());
 		ExpandableListView list = (ExpandableListView) diy.findViewById(R.id.diy_list);

@@ -98,6 +98,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
+		MusicUtils.unbindFromService(mToken);
 		super.onDestroy();
 	}
 
